@@ -1,0 +1,11 @@
+package ks.cos.ui.activity;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public final class LoginActivity_ViewBinder implements ViewBinder<LoginActivity> {
+  @Override public Unbinder bind(Finder finder, final LoginActivity target, Object source) {
+    return new LoginActivityBinder<>(target, finder, source);
+  }
+}
