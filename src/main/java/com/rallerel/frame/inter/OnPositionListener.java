@@ -1,0 +1,9 @@
+package com.rallerel.frame.inter;
+
+/**
+ * 选中第几项
+ */
+public interface OnPositionListener {
+
+    void select(int position);
+}

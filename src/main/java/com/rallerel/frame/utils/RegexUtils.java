@@ -1,0 +1,16 @@
+package com.rallerel.frame.utils;
+
+import java.util.regex.Pattern;
+
+/**
+ * 正则校验
+ */
+public class RegexUtils {
+
+    /** 大陆手机号：1开头，第二位3-9，共11位 */
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    public static boolean checkMobile(String mobile) {
+        return mobile != null && MOBILE.matcher(mobile).matches();
+    }
+}
