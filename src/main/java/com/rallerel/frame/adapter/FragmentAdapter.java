@@ -2,8 +2,8 @@ package com.rallerel.frame.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.rallerel.frame.app.BaseApplication;
@@ -11,11 +11,11 @@ import com.rallerel.frame.app.BaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentAdapter extends n {
+public class FragmentAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragList = new ArrayList<>();
 
-    public FragmentAdapter(l fm) {
+    public FragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.rallerel.frame.R;
 import com.rallerel.frame.entity.ViewHolder;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class ImageAdapter extends BaseAdapter {
 
     private Context context;
-    private i glide;
+    private RequestManager glide;
     private List<String> dataBeanList;
     private int defaultResId;
 
@@ -29,7 +29,7 @@ public class ImageAdapter extends BaseAdapter {
         this.context = context;
         this.dataBeanList = dataBeanList;
         this.defaultResId = defaultResId;
-        this.glide = g_2.b(context);
+        this.glide = Glide.with(context);
     }
 
     /**
@@ -118,9 +118,9 @@ public class ImageAdapter extends BaseAdapter {
         String imgUrl = dataBeanList.get(i);
         // An empty or null URL uses defaultResId instead.
         if (TextUtils.isEmpty(imgUrl)) {
-            glide.a(defaultResId).a(iv);
+            glide.load(defaultResId).into(iv);
         } else {
-            glide.a(imgUrl).a(iv);
+            glide.load(imgUrl).into(iv);
         }
         return viewHolder.getConvertView();
     }

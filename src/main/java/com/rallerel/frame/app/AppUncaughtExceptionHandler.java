@@ -17,7 +17,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Calendar;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.ex.DbException;
 
 public class AppUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
@@ -84,7 +84,7 @@ public class AppUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
                     }
                 }).start();
                 //退出前处理事件
-                c.a().c(new FinishBusEntity());
+                EventBus.getDefault().post(new FinishBusEntity());
                 //发生异常后，启动一次应用
                 if (null != listener && isAllowRestart()) {
                     // The sleeps give the toast time to appear before the process is killed.

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.l;
-import android.support.v4.content.d;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +33,8 @@ import com.rallerel.frame.utils.ToastUtils;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.DbManager;
 
 /**
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity implements ICommon, 
     private static final int MSG_CODE_FINISH_DELAY = -2004283118;
     private boolean isBackPressAble = true;
     private HandlerManager handlerManager;
-    protected l fragmentManager;
+    protected FragmentManager fragmentManager;
 
     /**
      * Routes both HandlerManager callbacks back to this activity's overridable handlers, so
@@ -85,8 +85,8 @@ public abstract class BaseActivity extends FragmentActivity implements ICommon, 
         // super.onCreate, as BaseDrawerActivity does, which keeps that order.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppManager.newInstant().addActivity(this);
-        // Paired with c.a().b(this) in onDestroy; keep the two calls together.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; keep the two calls together.
+        EventBus.getDefault().register(this);
         fragmentManager = getSupportFragmentManager();
 
         // The handlers exist before any subclass code runs after super.onCreate, so send*Message
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends FragmentActivity implements ICommon, 
     public void setStatusBarEnable() {
         // Default tint colour. A subclass that wants another colour calls setStatusBarEnable(int)
         // instead.
-        int color = d.c(this, R.color.common_deeper);
+        int color = ContextCompat.getColor(this, R.color.common_deeper);
         setStatusBarEnable(color);
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends FragmentActivity implements ICommon, 
     protected void onDestroy() {
         super.onDestroy();
         isDestory = true;
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         handlerManager.onDestroy();
     }
 
@@ -324,7 +324,7 @@ public abstract class BaseActivity extends FragmentActivity implements ICommon, 
         return View.inflate(this, layoutResID, null);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FinishBusEntity entity) {
         finish();
     }
@@ -381,10 +381,10 @@ public abstract class BaseActivity extends FragmentActivity implements ICommon, 
 
     @Override
     public void busPost(Object obj) {
-        c.a().c(obj);
+        EventBus.getDefault().post(obj);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
     }
 

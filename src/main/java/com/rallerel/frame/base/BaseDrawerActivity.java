@@ -29,7 +29,7 @@ public abstract class BaseDrawerActivity extends BaseNavigationActivity
         // children in the layout breaks every drawer call below.
         mDrawerView = mDrawerLayout.getChildAt(1);
 
-        mDrawerLayout.setDrawerListener(new DrawerLayout.f()
+        mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener()
         {
             @Override
             public void onDrawerStateChanged(int state)
@@ -64,7 +64,7 @@ public abstract class BaseDrawerActivity extends BaseNavigationActivity
 
     public boolean isMenuOpen()
     {
-        return mDrawerLayout.j(mDrawerView);
+        return mDrawerLayout.isDrawerOpen(mDrawerView);
     }
 
     public void onDrawerSlide(View v, float f)
@@ -81,25 +81,25 @@ public abstract class BaseDrawerActivity extends BaseNavigationActivity
 
     public void toggleMenu()
     {
-        if (mDrawerLayout.j(mDrawerView))
+        if (mDrawerLayout.isDrawerOpen(mDrawerView))
         {
-            mDrawerLayout.i(mDrawerView);
+            mDrawerLayout.closeDrawer(mDrawerView);
         } else
         {
-            mDrawerLayout.h(mDrawerView);
+            mDrawerLayout.openDrawer(mDrawerView);
         }
     }
 
     public void openDrawer()
     {
-        if (!mDrawerLayout.j(mDrawerView))
-            mDrawerLayout.h(mDrawerView);
+        if (!mDrawerLayout.isDrawerOpen(mDrawerView))
+            mDrawerLayout.openDrawer(mDrawerView);
     }
 
     public void closeDrawer()
     {
-        if (mDrawerLayout.j(mDrawerView))
-            mDrawerLayout.i(mDrawerView);
+        if (mDrawerLayout.isDrawerOpen(mDrawerView))
+            mDrawerLayout.closeDrawer(mDrawerView);
     }
 
     protected void setOpenBackgroundShadowAlpha(int color)

@@ -22,8 +22,8 @@ import com.rallerel.frame.utils.ToastUtils;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.DbManager;
 
 /**
@@ -71,8 +71,8 @@ public abstract class BaseFragment extends Fragment implements ICommon, IHandler
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with c.a().b(this) in onDestroy; keep the two calls together.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; keep the two calls together.
+        EventBus.getDefault().register(this);
         // send*Message and obtain*Message calls made before onCreate throw NullPointerException,
         // because handlerManager is set only here.
         initHandle();
@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment implements ICommon, IHandler
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         handlerManager.onDestroy();
     }
 
@@ -252,10 +252,10 @@ public abstract class BaseFragment extends Fragment implements ICommon, IHandler
 
     @Override
     public void busPost(Object obj) {
-        c.a().c(obj);
+        EventBus.getDefault().post(obj);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
     }
 

@@ -21,7 +21,7 @@ import com.rallerel.frame.utils.NetUtils;
 import com.rallerel.frame.utils.ScreenUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 项目启动画面页面使用，完成权限获取，返回键不终止程序执行
@@ -197,7 +197,7 @@ public abstract class BaseSplashActivity extends BaseNavigationActivity {
         super.onEvent(busEntity);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ToastBusEntity busEntity) {// 外部发送
         // The event is handed to the UI message handler, which shows the toast.
         sendUiMessage(MSG_TOAST, busEntity);

@@ -91,7 +91,7 @@ public abstract class BaseTabhostFragmentActivity extends
 	 */
 	protected Fragment getFragment(int index) {
 		// The index follows the order of addFragment calls.
-		return getSupportFragmentManager().a(
+		return getSupportFragmentManager().findFragmentByTag(
 				tagList.get(index));
 	}
 
@@ -157,7 +157,7 @@ public abstract class BaseTabhostFragmentActivity extends
 				fragmentHolder.tabName = "";
 			}
 			TabHost.TabSpec tabSpec = mTabHost.newTabSpec(fragmentHolder.tabName).setIndicator(getTabItemView(i));
-			mTabHost.a(tabSpec,fragmentHolder.fragment,fragmentHolder.bundle);
+			mTabHost.addTab(tabSpec,fragmentHolder.fragment,fragmentHolder.bundle);
 
 			if (fragmentHolder.tabBackground != 0) {
 				// Child i matches fragmentList entry i because tabs are added in this same loop.

@@ -17,7 +17,7 @@ import com.rallerel.frame.utils.ToastUtils;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.DbManager;
 
 /**
@@ -110,6 +110,6 @@ public class BaseDialog extends Dialog implements View.OnClickListener, ICommon 
 
     @Override
     public void busPost(Object object) {
-        c.a().c(object);
+        EventBus.getDefault().post(object);
     }
 }

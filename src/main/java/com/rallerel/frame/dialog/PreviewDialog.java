@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +13,16 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.rallerel.frame.R;
 import com.rallerel.frame.base.BaseActivity;
 import com.rallerel.frame.builder.PhotoPreview;
 import com.rallerel.frame.plugin.photoview.HackyViewPager;
-import com.rallerel.frame.plugin.photoview.PhotoView;
-import com.rallerel.frame.plugin.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * 完整的详细的网络图片预览Dialog
  */
-public class PreviewDialog extends BaseDialog implements ViewPager.e, PhotoViewAttacher.OnPhotoTapListener {
+public class PreviewDialog extends BaseDialog implements ViewPager.OnPageChangeListener, PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener {
 
     private List<String> urls;
     private View navigation;
@@ -45,7 +45,7 @@ public class PreviewDialog extends BaseDialog implements ViewPager.e, PhotoViewA
     private int animation;
 
 
-    private i glide;
+    private RequestManager glide;
 
     public PreviewDialog(Activity activity, List<String> urls) {
         this(activity, urls, 0, 0);
@@ -64,7 +64,7 @@ public class PreviewDialog extends BaseDialog implements ViewPager.e, PhotoViewA
         } else {
             this.urls = urls;
             this.animation = animation;
-            glide = g_2.a(activity);
+            glide = Glide.with(activity);
             // A start position outside the list falls back to the first image.
             this.position = position >= urls.size() || position < 0 ? 0 : position;
             ((BaseActivity) activity).setStatusBarEnable(Color.parseColor("#000000"));
@@ -73,7 +73,7 @@ public class PreviewDialog extends BaseDialog implements ViewPager.e, PhotoViewA
     }
 
 
-    private class ImageAdapter extends ac {
+    private class ImageAdapter extends PagerAdapter {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -108,6 +108,7 @@ public class PreviewDialog extends BaseDialog implements ViewPager.e, PhotoViewA
                     }
                 });
                 photoView.setOnPhotoTapListener(PreviewDialog.this);
+                photoView.setOnViewTapListener(PreviewDialog.this);
                 view.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -142,7 +143,12 @@ public class PreviewDialog extends BaseDialog implements ViewPager.e, PhotoViewA
         navigation.setVisibility(navigation.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
+    // photoview 1.2.4 reports a tap outside the photo as a view tap.
     @Override
+    public void onViewTap(View view, float x, float y) {
+        onOutsidePhotoTap();
+    }
+
     public void onOutsidePhotoTap() {
         change();
     }
@@ -166,10 +172,10 @@ public class PreviewDialog extends BaseDialog implements ViewPager.e, PhotoViewA
     }
 
     private void displayImage(final ImageView imageView, final int i, final View loadView, final TextView textView) {
-        g target = new g<Bitmap>() {
+        SimpleTarget target = new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap resource, c glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                 // A successful load with a null bitmap is treated like a failure and shows the
                 // retry text.
                 if (resource != null) {
@@ -193,7 +199,7 @@ public class PreviewDialog extends BaseDialog implements ViewPager.e, PhotoViewA
                 imageView.setVisibility(View.GONE);
             }
         };
-        glide.a(urls.get(i)).l().a(0.1f).c().d().a(800, 800).a(target);
+        glide.load(urls.get(i)).asBitmap().thumbnail(0.1f).fitCenter().dontAnimate().override(800, 800).into(target);
     }
 
     @Override

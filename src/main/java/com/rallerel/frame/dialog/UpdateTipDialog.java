@@ -3,7 +3,7 @@ package com.rallerel.frame.dialog;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +31,7 @@ public class UpdateTipDialog extends BaseDialog {
     private boolean isforce;    // 是否强制更新
 
     //消息通知栏
-    private x.d mNotifyBuilder;
+    private NotificationCompat.Builder mNotifyBuilder;
     private NotificationManager notificationManager;
     private int notifyID = 17340560;
 
@@ -66,18 +66,18 @@ public class UpdateTipDialog extends BaseDialog {
     private void updateProgress(int total, int count) {
         if (mNotifyBuilder == null) return;
         // Sets the progress indicator to a determinate state
-        mNotifyBuilder.a(total, count, false);
-        notificationManager.notify(notifyID, mNotifyBuilder.a());
+        mNotifyBuilder.setProgress(total, count, false);
+        notificationManager.notify(notifyID, mNotifyBuilder.build());
     }
 
     /**
      * 初始化消息通知栏
      */
     public void createNotification() {
-        mNotifyBuilder = new x.d(getContext())
-                .a(AppUtils.getApplicationName(getContext()))
-                .b("开始下载...")
-                .a(iconResid);
+        mNotifyBuilder = new NotificationCompat.Builder(getContext())
+                .setContentTitle(AppUtils.getApplicationName(getContext()))
+                .setContentText("开始下载...")
+                .setSmallIcon(iconResid);
         updateProgress(0, 0);
     }
 
@@ -170,7 +170,7 @@ public class UpdateTipDialog extends BaseDialog {
                     btOk.setText("下载(" + (int) ((current * 100) / total) + "%)");
                 } else {
                     if (mNotifyBuilder != null)
-                        mNotifyBuilder.b("正在下载中...   " + (int) ((current * 100) / total) + "%");
+                        mNotifyBuilder.setContentText("正在下载中...   " + (int) ((current * 100) / total) + "%");
                     updateProgress((int) total, (int) current);
                 }
             }

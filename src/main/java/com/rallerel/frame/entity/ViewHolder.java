@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.rallerel.frame.utils.AppManager;
 
 /**
@@ -83,9 +83,9 @@ public class ViewHolder {
      */
     public ViewHolder setImageURL(int viewId, String url) {
         ImageView view = getView(viewId);
-        g_2.b(context)
-                .a(url)
-                .a(view);
+        Glide.with(context)
+                .load(url)
+                .into(view);
         return this;
     }
 

@@ -12,7 +12,7 @@ import com.rallerel.frame.utils.ToastUtils;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.DbManager;
 
 /**
@@ -82,7 +82,7 @@ public class BasePop extends PopupWindow implements ICommon, View.OnClickListene
 
     @Override
     public void busPost(Object obj) {
-        c.a().c(obj);
+        EventBus.getDefault().post(obj);
     }
 
 }

@@ -2,7 +2,7 @@ package com.rallerel.frame.pop;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -64,7 +64,7 @@ public class LoadPop extends BasePop {
 			setOutsideTouchable(true);
 		}
 
-		interpolator = new b();
+		interpolator = new FastOutSlowInInterpolator();
 	}
 
 	private void loadFinish(boolean isSuc, String tip, long delayTime,

@@ -13,7 +13,7 @@ import com.rallerel.frame.entity.NetworkEntity;
 import com.rallerel.frame.utils.LogUtils;
 import com.rallerel.frame.utils.PreferenceUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 监听网络状态
@@ -61,7 +61,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 			if(TextUtils.isEmpty(lastState) || !entity.state.name().equals(lastState)){
 				LogUtils.e("切换网络连接，当前状态："+entity.state.name());
 				// 向整个系统发出一个Post
-				c.a().c(entity);
+				EventBus.getDefault().post(entity);
 			}
 			
 			// The state is stored even when unchanged, so the next broadcast compares against this

@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.al;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 
 import com.rallerel.frame.app.BaseApplication;
@@ -34,8 +34,8 @@ public class NotificationUtils {
      */
     private static NotificationManager notificationManager;
 
-    public static x.d getBuilder(Context context, NotificationEntity entity) {
-        x.d builder = new x.d(context);
+    public static NotificationCompat.Builder getBuilder(Context context, NotificationEntity entity) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         updateBuilder(builder, entity);
         return builder;
     }
@@ -65,16 +65,16 @@ public class NotificationUtils {
             // TYPE_QUEUE also passes targetClass before the intent, while TYPE_FINISH passes only
             // the intent.
             if (type == TYPE_QUEUE) {
-                al tStackBuilder = al.a(context);
-                tStackBuilder.a(targetClass);
-                tStackBuilder.a(intent);
+                TaskStackBuilder tStackBuilder = TaskStackBuilder.create(context);
+                tStackBuilder.addParentStack(targetClass);
+                tStackBuilder.addNextIntent(intent);
                 contentIntent = tStackBuilder
-                        .a(id, PendingIntent.FLAG_UPDATE_CURRENT);
+                        .getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
             } else if (type == TYPE_FINISH) {
-                al tStackBuilder = al.a(context);
-                tStackBuilder.a(intent);
+                TaskStackBuilder tStackBuilder = TaskStackBuilder.create(context);
+                tStackBuilder.addNextIntent(intent);
                 contentIntent = tStackBuilder
-                        .a(id, PendingIntent.FLAG_UPDATE_CURRENT);
+                        .getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 contentIntent = PendingIntent.getActivity(context, id,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -83,8 +83,8 @@ public class NotificationUtils {
         return contentIntent;
     }
 
-    public static void hideProgressbar(x.d builder) {
-        builder.a(0, 0, false);
+    public static void hideProgressbar(NotificationCompat.Builder builder) {
+        builder.setProgress(0, 0, false);
     }
 
     private static void init() {
@@ -99,71 +99,71 @@ public class NotificationUtils {
         notificationManager.notify(id, notification);
     }
 
-    public static void notify(int id, x.d builder) {
+    public static void notify(int id, NotificationCompat.Builder builder) {
         init();
-        notificationManager.notify(id, builder.a());
+        notificationManager.notify(id, builder.build());
     }
 
-    public static void notify(x.d builder) {
+    public static void notify(NotificationCompat.Builder builder) {
         init();
         // The random id is not returned, so this notification cannot be updated or cancelled by id
         // afterwards.
-        notificationManager.notify(getNotifyId(), builder.a());
+        notificationManager.notify(getNotifyId(), builder.build());
     }
 
-    public static void setClickIntent(Context context, x.d builder,
+    public static void setClickIntent(Context context, NotificationCompat.Builder builder,
                                       int type, Class<?> targetClass) {
         //默认
         PendingIntent contentIntent = getPendingIntent(context, type, targetClass, false);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
     }
 
-    public static void setDeleteIntentActivity(Context context, x.d builder,
+    public static void setDeleteIntentActivity(Context context, NotificationCompat.Builder builder,
                                                int type, Class<?> targetClass) {
         PendingIntent deleteIntent = getPendingIntent(context, type, targetClass, false);
-        builder.b(deleteIntent);
+        builder.setDeleteIntent(deleteIntent);
     }
 
-    public static void setDeleteIntentService(Context context, x.d builder,
+    public static void setDeleteIntentService(Context context, NotificationCompat.Builder builder,
                                               Class<?> targetClass) {
         // Delete intents for services always use TYPE_DEFAULT.
         PendingIntent deleteIntent = getPendingIntent(context,
                 TYPE_DEFAULT, targetClass, true);
-        builder.b(deleteIntent);
+        builder.setDeleteIntent(deleteIntent);
     }
 
-    public static void showDashLineProgressbar(x.d builder) {
-        builder.a(0, 0, true);
+    public static void showDashLineProgressbar(NotificationCompat.Builder builder) {
+        builder.setProgress(0, 0, true);
     }
 
-    public static void showProgressbar(x.d builder, int progress, int max) {
-        builder.a(progress, max, false);
+    public static void showProgressbar(NotificationCompat.Builder builder, int progress, int max) {
+        builder.setProgress(progress, max, false);
     }
 
     /**
      * 更新builder
      */
-    public static void updateBuilder(x.d builder, NotificationEntity entity) {
+    public static void updateBuilder(NotificationCompat.Builder builder, NotificationEntity entity) {
         // A null builder is ignored, but entity must not be null.
         if (builder != null) {
-            builder.a(entity.title).b(entity.text).a(entity.icon);
+            builder.setContentTitle(entity.title).setContentText(entity.text).setSmallIcon(entity.icon);
             // A zero or negative num or time, an empty ticker and a zero priority leave the
             // builder's current value in place. Reusing a builder therefore never clears these
             // fields.
             if (entity.num > 0) {
-                builder.b(entity.num);
+                builder.setNumber(entity.num);
             }
             if (entity.time > 0) {
-                builder.a(entity.time);
+                builder.setWhen(entity.time);
             }
-            builder.b(entity.isClickCancel);
+            builder.setAutoCancel(entity.isClickCancel);
             // canSlideCancel is passed inverted.
-            builder.a(!entity.canSlideCancel);
+            builder.setOngoing(!entity.canSlideCancel);
             if (!TextUtils.isEmpty(entity.ticker)) {
-                builder.c(entity.ticker);
+                builder.setTicker(entity.ticker);
             }
             if (entity.priority != 0) {
-                builder.c(entity.priority);
+                builder.setPriority(entity.priority);
             }
         }
     }

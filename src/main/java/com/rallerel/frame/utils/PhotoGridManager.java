@@ -13,7 +13,7 @@ import com.rallerel.frame.R;
 import com.rallerel.frame.adapter.ImageAdapter;
 import com.rallerel.frame.builder.PhotoPreview;
 import com.rallerel.frame.dialog.PickPhotoDialog;
-import com.rallerel.frame.plugin.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.List;

@@ -6,12 +6,12 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.rallerel.frame.R;
 import com.rallerel.frame.dialog.PickPhotoDialog;
 import com.rallerel.frame.entity.PhotoManagerEntity;
 import com.rallerel.frame.inter.OnPickPhotoListener;
-import com.rallerel.frame.plugin.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,9 +50,9 @@ public class PhotoManager {
         LogUtils.e("图片路径：" + imagePath);
         // Stored so that getPath() returns it later.
         lastEntity.path = imagePath;
-        g_2.a(activity)
-                .a(imagePath)
-                .a(lastEntity.imageView);
+        Glide.with(activity)
+                .load(imagePath)
+                .into(lastEntity.imageView);
         //空引用检测
         if (listener != null) {
             listener.select(lastEntity.imageView, imagePath);

@@ -12,7 +12,7 @@ import android.view.View;
  * Draws a divider from the theme's listDivider after every child, as a row below it or a column to
  * its right.
  */
-public class DefaultDecoration extends RecyclerView.g {
+public class DefaultDecoration extends RecyclerView.ItemDecoration {
     private static final int HORIZONTAL_LIST = 0;
     private static final int VERTICAL_LIST = 1;
     private final int[] ATTRS = {

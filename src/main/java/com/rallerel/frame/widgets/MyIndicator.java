@@ -51,7 +51,7 @@ public class MyIndicator extends LinearLayout {
             addView(itemView);
         }
         select(0);
-        pager.addOnPageChangeListener(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             public void onPageScrollStateChanged(int state) {
 

@@ -186,7 +186,7 @@ public class HomeActivity extends BaseDrawerActivity implements View.OnClickList
         }
     }
 
-    @OnClick(R.id.vZhanwei)
+    @OnClick({R.id.vZhanwei, R.id.vTabUp})
     public void hideCarTypeView() {
         toggleMenu();
     }

@@ -15,14 +15,27 @@ public class HomeActivityUnbinder<T extends HomeActivity> implements Unbinder {
 
   private View tabUpView;
 
+  private View zhanweiView;
+
   public HomeActivityUnbinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
-    target.tabHost = finder.findRequiredViewAsType(source, R.id.tabhost, "field 'tabHost'", FragmentTabHost.class);
+    // HomeActivity annotates app R.id.tabHost, this binder frame R.id.tabhost: either id fills the field.
+    target.tabHost = finder.findOptionalViewAsType(source, com.rallerel.carnews.R.id.tabHost, "field 'tabHost'", FragmentTabHost.class);
+    if (target.tabHost == null) {
+      target.tabHost = finder.findRequiredViewAsType(source, R.id.tabhost, "field 'tabHost'", FragmentTabHost.class);
+    }
     target.listView = finder.findRequiredViewAsType(source, com.rallerel.carnews.R.id.listView, "field 'listView'", ListView.class);
     target.vRightMenu = finder.findRequiredView(source, com.rallerel.carnews.R.id.vRightMenu, "field 'vRightMenu'");
-    target.vZhanwei = finder.findRequiredView(source, com.rallerel.carnews.R.id.vZhanwei, "field 'vZhanwei'");
+    // hideCarTypeView is annotated on vZhanwei and bound to vTabUp below: both views call it.
+    zhanweiView = target.vZhanwei = finder.findRequiredView(source, com.rallerel.carnews.R.id.vZhanwei, "field 'vZhanwei' and method 'hideCarTypeView'");
+    zhanweiView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.hideCarTypeView();
+      }
+    });
     view = finder.findRequiredView(source, com.rallerel.carnews.R.id.vTabUp, "field 'vTabUp' and method 'hideCarTypeView'");
     target.vTabUp = view;
     tabUpView = view;
@@ -32,5 +45,19 @@ public class HomeActivityUnbinder<T extends HomeActivity> implements Unbinder {
         target.hideCarTypeView();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    target.tabHost = null;
+    target.listView = null;
+    target.vRightMenu = null;
+    target.vZhanwei = null;
+    target.vTabUp = null;
+    zhanweiView.setOnClickListener(null);
+    zhanweiView = null;
+    tabUpView.setOnClickListener(null);
+    tabUpView = null;
+    target = null;
   }
 }

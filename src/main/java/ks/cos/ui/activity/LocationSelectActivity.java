@@ -76,7 +76,7 @@ public class LocationSelectActivity extends BaseListActivity<LocationSelectEntit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getListView().setMode(PullToRefreshBase.Mode.DISABLED);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         View headerView=inflate(R.layout.item_location_select);
         TextView letterView= (TextView) headerView.findViewById(R.id.tvLetter);
         localCityView= (TextView) headerView.findViewById(R.id.tv);

@@ -20,9 +20,11 @@ import ks.cos.request.LoginTask;
 import ks.cos.request.SendCodeTask;
 
 public class LoginActivity extends BaseNavigationActivity {
-    @BindView
-    EditText etCode,phone;
-    @BindView
+    @BindView(R.id.etCode)
+    EditText etCode;
+    @BindView(R.id.phone)
+    EditText phone;
+    @BindView(R.id.code)
     Button code;
 
     private SendMessage sendMessage;

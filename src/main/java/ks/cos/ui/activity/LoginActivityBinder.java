@@ -23,5 +23,11 @@ public class LoginActivityBinder<T extends LoginActivity> implements Unbinder {
     target.etCode = finder.findRequiredViewAsType(source, R.id.etCode, "field 'etCode'", EditText.class);
   }
 
-
+  @Override
+  public void unbind() {
+    target.code = null;
+    target.phone = null;
+    target.etCode = null;
+    target = null;
+  }
 }

@@ -40,11 +40,11 @@ import org.xutils.ex.DbException;
  */
 public class SearchActivity extends BaseListActivity {
 
-    @BindView
+    @BindView(R.id.etSearch)
     EditText etSearch;
-    @BindView
+    @BindView(R.id.listview)
     PullToRefreshListView listview;
-    @BindView
+    @BindView(R.id.llGrid)
     LinearLayout llGrid;
 
     private SearchHistoryAdapter adapter;
@@ -120,7 +120,7 @@ public class SearchActivity extends BaseListActivity {
 
     }
 
-    @OnClick
+    @OnClick({R.id.etSearch, R.id.tv_right})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.etSearch:

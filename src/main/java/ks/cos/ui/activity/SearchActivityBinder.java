@@ -46,5 +46,15 @@ public class SearchActivityBinder<T extends SearchActivity> implements Unbinder 
     });
   }
 
-
+  @Override
+  public void unbind() {
+    target.llGrid = null;
+    target.listview = null;
+    target.etSearch = null;
+    etSearchView.setOnClickListener(null);
+    etSearchView = null;
+    tvRightView.setOnClickListener(null);
+    tvRightView = null;
+    target = null;
+  }
 }

@@ -22,9 +22,9 @@ import ks.cos.request.UpdateVersionTask;
 
 public class SettingActity extends BaseNavigationActivity {
 
-    @BindView
+    @BindView(R.id.vLogout)
     View vLogout;
-    @BindView
+    @BindView(R.id.tvCache)
     TextView tvCache;
 
     @Override
@@ -42,7 +42,7 @@ public class SettingActity extends BaseNavigationActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.vAbout, R.id.vVersion, R.id.vCache})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.vCache:

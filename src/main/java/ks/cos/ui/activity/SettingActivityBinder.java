@@ -54,5 +54,16 @@ public class SettingActivityBinder<T extends SettingActity> implements Unbinder 
     });
   }
 
-
+  @Override
+  public void unbind() {
+    target.tvCache = null;
+    target.vLogout = null;
+    aboutView.setOnClickListener(null);
+    aboutView = null;
+    versionView.setOnClickListener(null);
+    versionView = null;
+    cacheView.setOnClickListener(null);
+    cacheView = null;
+    target = null;
+  }
 }

@@ -18,9 +18,9 @@ import ks.cos.request.InitDataTask;
 
 public class SplashActivity extends BaseSplashActivity {
 
-    @BindView
+    @BindView(R.id.ivLogo)
     ImageView ivLogo;
-    @BindView
+    @BindView(R.id.ivText)
     ImageView ivText;
 
     @Override

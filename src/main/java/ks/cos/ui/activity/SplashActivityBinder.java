@@ -20,5 +20,10 @@ public class SplashActivityBinder<T extends SplashActivity> implements Unbinder 
     target.ivText = finder.findRequiredViewAsType(source, R.id.ivText, "field 'ivText'", ImageView.class);
   }
 
-
+  @Override
+  public void unbind() {
+    target.ivLogo = null;
+    target.ivText = null;
+    target = null;
+  }
 }

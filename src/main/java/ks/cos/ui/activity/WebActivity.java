@@ -21,7 +21,7 @@ import ks.cos.ui.dialog.ShareDialog;
 
 public class WebActivity extends BaseWebActivity {
 
-    @OnClick
+    @OnClick(R.id.ivComment)
     public void comment(View v) {
         if (commentDialog == null) {
             commentDialog = new CommentDialog(this, getIntent().getIntExtra("id", 0));
@@ -31,7 +31,7 @@ public class WebActivity extends BaseWebActivity {
     public void buy(View v) {
        new BuyDialog(this).show();
     }
-    @OnClick
+    @OnClick(R.id.ivShare)
     public void share(View v) {
         new ShareDialog(this,getIntent().getStringExtra("title"),
                 getIntent().getStringExtra("picurl"),

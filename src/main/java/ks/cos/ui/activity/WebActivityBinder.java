@@ -37,5 +37,12 @@ public class WebActivityBinder<T extends WebActivity> implements Unbinder {
     });
   }
 
-
+  @Override
+  public void unbind() {
+    commentView.setOnClickListener(null);
+    commentView = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
+    target = null;
+  }
 }

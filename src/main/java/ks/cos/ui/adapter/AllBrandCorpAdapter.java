@@ -3,7 +3,7 @@ package ks.cos.ui.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.rallerel.carnews.R;
 import com.rallerel.frame.app.BaseApplication;
 import com.rallerel.frame.base.BaseListAdapter;
@@ -26,8 +26,8 @@ public class AllBrandCorpAdapter extends BaseListAdapter {
 
         tvName.setText(entity.corpName);
         tvPrice.setText(entity.guidePrice);
-        g_2.b(BaseApplication.getContext()).a("http://img.example/" + entity.corpUrl)
-                .a(ivIcon);
+        Glide.with(BaseApplication.getContext()).load("http://img.example/" + entity.corpUrl)
+                .into(ivIcon);
 
     }
 

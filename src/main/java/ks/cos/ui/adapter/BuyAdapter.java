@@ -3,7 +3,7 @@ package ks.cos.ui.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.rallerel.carnews.R;
 import com.rallerel.frame.app.BaseApplication;
 import com.rallerel.frame.base.BaseListAdapter;
@@ -48,10 +48,10 @@ public class BuyAdapter extends BaseListAdapter {
         tvName.setText(entity.title);
         tvTime.setText("团购时间：" + TimeUtils.formatDateDots(entity.enrollStartTime) + "-" + TimeUtils.formatDateDots(entity.enrollEndTime));
         tvPeople.setText(String.valueOf(entity.enrollNumber));
-        g_2.b(BaseApplication.getContext()).a("http://img.example/" + entity.gimg)
-                .a(R.drawable.img_load_default)
-                .b(R.drawable.img_load_default)
-                .a(ivIcon);
+        Glide.with(BaseApplication.getContext()).load("http://img.example/" + entity.gimg)
+                .placeholder(R.drawable.img_load_default)
+                .error(R.drawable.img_load_default)
+                .into(ivIcon);
         long time = entity.enrollEndTime;
 
         // a recycled row view gets a fresh countdown; the previous one is stopped

@@ -3,7 +3,7 @@ package ks.cos.ui.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.rallerel.carnews.R;
 import com.rallerel.frame.base.BaseListAdapter;
 import com.rallerel.frame.entity.ViewHolder;
@@ -25,8 +25,8 @@ public class HomeCarCorpAdapter extends BaseListAdapter {
 
         tvName.setText(entity.corpName);
         tvPrice.setText(entity.guidePrice);
-        g_2.a(activity).a("http://img.example/" + entity.corpUrl)
-                .a(ivIcon);
+        Glide.with(activity).load("http://img.example/" + entity.corpUrl)
+                .into(ivIcon);
 
     }
 

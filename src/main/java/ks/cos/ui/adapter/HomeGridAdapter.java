@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.rallerel.carnews.R;
 import com.rallerel.frame.base.BaseGridAdapter;
@@ -23,8 +23,8 @@ public class HomeGridAdapter extends BaseGridAdapter {
         ImageView ivIcon = holder.getView(R.id.iv);
         TextView tvName = holder.getView(R.id.tv);
         tvName.setText(entity.name);
-        g_2.a(activity).a("http://img.example/" + entity.logoUrl)
-                .a(ivIcon);
+        Glide.with(activity).load("http://img.example/" + entity.logoUrl)
+                .into(ivIcon);
         // The listener is set on every bind so a recycled cell opens the entry it currently shows.
         holder.getView(R.id.vRoot).setOnClickListener(new View.OnClickListener() {
             @Override

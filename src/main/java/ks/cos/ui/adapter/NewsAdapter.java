@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.rallerel.carnews.R;
 import com.rallerel.frame.app.BaseApplication;
 import com.rallerel.frame.base.BaseListAdapter;
@@ -28,10 +28,10 @@ public class NewsAdapter extends BaseListAdapter {
      * Every news image goes through here with the same default drawable.
      */
     private void loadImage(ImageView iv, NewsEntity.ImgUrlListBean urlBean) {
-        g_2.b(BaseApplication.getContext()).a(AppConfig.getNewsThumbnailUrl(urlBean))
-                .a(R.drawable.img_load_default)
-                .b(R.drawable.img_load_default)
-                .a(iv);
+        Glide.with(BaseApplication.getContext()).load(AppConfig.getNewsThumbnailUrl(urlBean))
+                .placeholder(R.drawable.img_load_default)
+                .error(R.drawable.img_load_default)
+                .into(iv);
     }
 
     public void bindNews(ViewHolder holder, NewsEntity entity, int position) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.rallerel.carnews.R;
 import com.rallerel.frame.app.BaseApplication;
 import com.rallerel.frame.base.BaseListAdapter;
@@ -61,7 +61,7 @@ public class SelectCarAdapter extends BaseListAdapter {
             tvLetter.setVisibility(View.GONE);
         }
         // logoUrl is a path joined to the fixed image host.
-        g_2.b(BaseApplication.getContext()).a("http://img.example/" + entity.logoUrl).a(iv);
+        Glide.with(BaseApplication.getContext()).load("http://img.example/" + entity.logoUrl).into(iv);
     }
 
     @Override

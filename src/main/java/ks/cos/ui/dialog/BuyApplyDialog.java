@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.rallerel.carnews.R;
 import com.rallerel.frame.dialog.BaseDialog;
 
 public class BuyApplyDialog extends BaseDialog {
@@ -17,13 +18,13 @@ public class BuyApplyDialog extends BaseDialog {
   /**
    * Filled by BuyApplyDialogBinder, which requires all four views.
    */
-  @BindView
+  @BindView(R.id.etName)
   EditText etName;
-  @BindView
+  @BindView(R.id.etAddr)
   EditText etAddr;
-  @BindView
+  @BindView(R.id.etPhone)
   EditText etPhone;
-  @BindView
+  @BindView(R.id.tvName)
   TextView tvName;
 
 }

@@ -23,5 +23,12 @@ public class BuyApplyDialogBinder<T extends BuyApplyDialog> implements Unbinder 
     target.tvName = finder.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
   }
 
-
+  @Override
+  public void unbind() {
+    target.etName = null;
+    target.etAddr = null;
+    target.etPhone = null;
+    target.tvName = null;
+    target = null;
+  }
 }

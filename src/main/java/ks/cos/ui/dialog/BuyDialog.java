@@ -16,15 +16,15 @@ import com.rallerel.frame.utils.RegexUtils;
 import ks.cos.request.BuyCarTask;
 
 public class BuyDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.etBrand)
     EditText etBrand;
-    @BindView
+    @BindView(R.id.etCarType)
     EditText etCarType;
-    @BindView
+    @BindView(R.id.etName)
     EditText etName;
-    @BindView
+    @BindView(R.id.etAddr)
     EditText etAddr;
-    @BindView
+    @BindView(R.id.etPhone)
     EditText etPhone;
 
     public BuyDialog(Activity activity) {
@@ -82,7 +82,7 @@ public class BuyDialog extends BaseDialog {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.publish)
     public void onClick() {
     }
 }

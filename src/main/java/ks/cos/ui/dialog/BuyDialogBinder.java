@@ -38,5 +38,15 @@ public class BuyDialogBinder<T extends BuyDialog> implements Unbinder {
     });
   }
 
-
+  @Override
+  public void unbind() {
+    target.etBrand = null;
+    target.etCarType = null;
+    target.etName = null;
+    target.etAddr = null;
+    target.etPhone = null;
+    publishView.setOnClickListener(null);
+    publishView = null;
+    target = null;
+  }
 }

@@ -27,11 +27,11 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class HotFragment extends BaseFragment {
 
-    @BindView
+    @BindView(com.rallerel.frame.R.id.scrollView)
     HorizontalScrollView scrollview;
-    @BindView
+    @BindView(R.id.vTab)
     LinearLayout vTab;
-    @BindView
+    @BindView(R.id.vp)
     ViewPager viewPager;
 
     /**

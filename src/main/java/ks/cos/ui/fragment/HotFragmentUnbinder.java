@@ -23,4 +23,12 @@ public class HotFragmentUnbinder<T extends HotFragment> implements Unbinder {
     target.vTab = finder.findRequiredViewAsType(source, R.id.vTab, "field 'vTab'", LinearLayout.class);
     target.scrollview = finder.findRequiredViewAsType(source, com.rallerel.frame.R.id.scrollView, "field 'scrollview'", HorizontalScrollView.class);
   }
+
+  @Override
+  public void unbind() {
+    target.viewPager = null;
+    target.vTab = null;
+    target.scrollview = null;
+    target = null;
+  }
 }

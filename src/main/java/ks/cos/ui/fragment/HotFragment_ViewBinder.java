@@ -5,11 +5,11 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds HotFragment's views by creating a HotFragment_ViewBinding for the given source.
+ * Binds HotFragment's views by creating a HotFragmentUnbinder for the given source.
  */
 public final class HotFragment_ViewBinder implements ViewBinder<ks.cos.ui.fragment.HotFragment> {
   @Override
   public Unbinder bind(Finder finder, ks.cos.ui.fragment.HotFragment target, Object source) {
-    return new HotFragment_ViewBinding<>(target, finder, source);
+    return new HotFragmentUnbinder<>(target, finder, source);
   }
 }

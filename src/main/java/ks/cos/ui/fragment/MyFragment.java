@@ -24,9 +24,9 @@ import ks.cos.util.AppConfig;
 
 public class MyFragment extends BaseFragment {
 
-	@BindView
+	@BindView(R.id.ivPoint)
 	ImageView ivPoint;
-	@BindView
+	@BindView(R.id.tvPhone)
 	TextView tvPhone;
 
 	private boolean isLoggedIn() {
@@ -43,7 +43,7 @@ public class MyFragment extends BaseFragment {
 		return TextUtils.isEmpty(phone) ? "" : phone.substring(0, 3) + "****" + phone.substring(7, 11);
 	}
 
-	@OnClick
+	@OnClick({R.id.vWinningRecord, R.id.vSetting, R.id.vLogin})
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.vLogin:

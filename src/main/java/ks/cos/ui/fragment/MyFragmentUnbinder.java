@@ -52,4 +52,17 @@ public class MyFragmentUnbinder<T extends MyFragment> implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    target.ivPoint = null;
+    target.tvPhone = null;
+    winningRecordView.setOnClickListener(null);
+    winningRecordView = null;
+    settingView.setOnClickListener(null);
+    settingView = null;
+    loginView.setOnClickListener(null);
+    loginView = null;
+    target = null;
+  }
 }

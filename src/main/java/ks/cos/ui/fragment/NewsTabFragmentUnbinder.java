@@ -16,4 +16,10 @@ public class NewsTabFragmentUnbinder<T extends NewsTabFragment> implements Unbin
 
     target.vFixedTab = finder.findRequiredView(source, R.id.vFixedTab, "field 'vFixedTab'");
   }
+
+  @Override
+  public void unbind() {
+    target.vFixedTab = null;
+    target = null;
+  }
 }

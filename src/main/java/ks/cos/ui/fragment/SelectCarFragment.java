@@ -308,7 +308,7 @@ public class SelectCarFragment extends BaseListFragment {
 
             scrollView.setOnScrollListener(new ControllScrollView.OnScrollListener() {
                 @Override
-                public void onScrollChanged(int y) {
+                public void onScroll(int y) {
                 }
             });
         }
@@ -324,7 +324,7 @@ public class SelectCarFragment extends BaseListFragment {
      * Opens the results with the same types and price range the count query uses, under the keys
      * "carTypes", "left" and "right".
      */
-    @OnClick
+    @OnClick(R.id.vConSearch)
     public void search(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("carTypes", buildCarTypes());
@@ -333,7 +333,7 @@ public class SelectCarFragment extends BaseListFragment {
         startActivity(CarTypeResultActivity.class, bundle);
     }
 
-    @OnClick
+    @OnClick({R.id.che1, R.id.che2, R.id.che3, R.id.che4, R.id.che5, R.id.che6, R.id.che7, R.id.che8, R.id.che9, R.id.che10})
     public void selectCar(View view) {
         // The toggle's state is copied to the second child of its first child. Each che view
         // therefore needs to be a ViewGroup whose first child is a ViewGroup with at least two
@@ -347,7 +347,7 @@ public class SelectCarFragment extends BaseListFragment {
     /**
      * Any view other than vTab1 is treated as the second tab.
      */
-    @OnClick
+    @OnClick({R.id.vTab1, R.id.vTab2})
     public void selectTab(View view) {
         if (view == vTab1) {
             vTab1.setSelected(true);

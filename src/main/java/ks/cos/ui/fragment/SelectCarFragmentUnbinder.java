@@ -154,4 +154,54 @@ public class SelectCarFragmentUnbinder<T extends SelectCarFragment> implements U
     target.scrollView = finder.findRequiredViewAsType(source, com.rallerel.frame.R.id.scrollView, "field 'scrollView'", ControllScrollView.class);
     target.vRangeBar = finder.findRequiredView(source, R.id.vRangeBar, "field 'vRangeBar'");
   }
+
+  @Override
+  public void unbind() {
+    target.vTab1 = null;
+    target.vTab2 = null;
+    target.vContent1 = null;
+    target.vContent2 = null;
+    target.vChe1 = null;
+    target.vChe2 = null;
+    target.vChe3 = null;
+    target.vChe4 = null;
+    target.vChe5 = null;
+    target.vChe6 = null;
+    target.vChe7 = null;
+    target.vChe8 = null;
+    target.vChe9 = null;
+    target.vChe10 = null;
+    target.vConSearch = null;
+    target.tvPrice = null;
+    target.rangeSeekBar = null;
+    target.scrollView = null;
+    target.vRangeBar = null;
+    viewTab1.setOnClickListener(null);
+    viewTab1 = null;
+    viewTab2.setOnClickListener(null);
+    viewTab2 = null;
+    viewChe1.setOnClickListener(null);
+    viewChe1 = null;
+    viewChe2.setOnClickListener(null);
+    viewChe2 = null;
+    viewChe3.setOnClickListener(null);
+    viewChe3 = null;
+    viewChe4.setOnClickListener(null);
+    viewChe4 = null;
+    viewChe5.setOnClickListener(null);
+    viewChe5 = null;
+    viewChe6.setOnClickListener(null);
+    viewChe6 = null;
+    viewChe7.setOnClickListener(null);
+    viewChe7 = null;
+    viewChe8.setOnClickListener(null);
+    viewChe8 = null;
+    viewChe9.setOnClickListener(null);
+    viewChe9 = null;
+    viewChe10.setOnClickListener(null);
+    viewChe10 = null;
+    viewConSearch.setOnClickListener(null);
+    viewConSearch = null;
+    target = null;
+  }
 }
