@@ -18,7 +18,7 @@ public class GroupPurchaseListTask extends ApiTask {
     public GroupPurchaseListTask(int pageNo, int pageSize, int cityId) {
         put("pageNo", pageNo);
         put("pageSize", pageSize);
-        put("cityid ", cityId);
+        put("cityid", cityId);
     }
 
     @Override

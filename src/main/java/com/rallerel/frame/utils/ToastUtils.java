@@ -1,10 +1,12 @@
 package com.rallerel.frame.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Toast提示，在调用的线程显示（线程需有Looper）
+ * Toast提示，在调用的线程显示；没有Looper的线程交给主线程显示
  */
 public class ToastUtils {
 
@@ -25,7 +27,15 @@ public class ToastUtils {
         show(context.getString(resId));
     }
 
-    public static void show(String text, int duration) {
+    public static void show(final String text, final int duration) {
+        if (Looper.myLooper() == null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    show(text, duration);
+                }
+            });
+            return;
+        }
         Toast.makeText(context, text, duration).show();
     }
 
