@@ -16,7 +16,8 @@ public class CarNumberTask extends ApiTask {
         put("minPrice", min);
         // 超过70时按100000上限查询
         if (max > 70) max = 100000;
-        put("maxPrice", max);
+        // 0 before the bar is laid out: no upper limit, as CarTypeSearchTask has it
+        if (max > 0) put("maxPrice", max);
     }
 
     @Override

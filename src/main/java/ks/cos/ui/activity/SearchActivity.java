@@ -232,6 +232,10 @@ public class SearchActivity extends BaseListActivity {
 
     @Override
     protected void onItemClick(Object object, int position) {
+        // the blank last row only clears the history, through its vClear
+        if (TextUtils.isEmpty(((CarTypeEntity) object).corpName)) {
+            return;
+        }
         openCarType((CarTypeEntity) object, position);
     }
 }

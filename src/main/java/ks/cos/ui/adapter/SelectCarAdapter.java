@@ -44,6 +44,10 @@ public class SelectCarAdapter extends BaseListAdapter {
             // The initial is derived from tag with the lowercase, toneless format. Null
             // firstLetter2 means not yet decided, and "" means no header.
             String letter = AppUtils.getFirstLetter(entity.tag, pinyinFormat);
+            // A new first row means a new list (a refresh loads new entities): no letter used yet.
+            if (position == 0) {
+                usedLetters.clear();
+            }
             // The first entry of a letter to be bound gets the header, and that choice stays
             // cached on the entity.
             if (usedLetters.contains(letter)) {
