@@ -6,12 +6,14 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import server.CarInfoServer;
 
@@ -26,7 +28,12 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
+        // ButterKnife's bound clicks share one static debounce flag that a posted task turns back
+        // on; a test that ends right after such a click would leave it off for the next tests.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         if (server != null) {
             return;
         }

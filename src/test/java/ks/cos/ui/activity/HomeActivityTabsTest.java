@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.rallerel.carnews.R;
 import com.rallerel.frame.app.BaseApplication;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -27,8 +26,6 @@ import ks.cos.entity.bus.SelectLocTypeBusEntity;
 import ks.cos.entity.bus.SelectTabBusEntity;
 import ks.cos.ui.fragment.HotFragment;
 import ks.cos.ui.fragment.SelectCarFragment;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -51,11 +48,6 @@ public class HomeActivityTabsTest {
 
     @Before
     public void startHome() throws Exception {
-        // Bound clicks share one static debounce flag; a click whose reset never ran in an earlier
-        // test of this JVM would swallow the taps below.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         TestBackend.start();
         // As the splash screen does before it opens the home screen.
         ((BaseApplication) RuntimeEnvironment.getApplication()).init();

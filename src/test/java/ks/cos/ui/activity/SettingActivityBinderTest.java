@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.rallerel.carnews.R;
 
+import ks.cos.TestBackend;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingActivityBinderTest {
 
     @Test
-    public void bindsTheLayoutsViewsAndClicksAndUnbindClearsThem() {
+    public void bindsTheLayoutsViewsAndClicksAndUnbindClearsThem() throws Exception {
+        TestBackend.start();
         SettingActity activity = Robolectric.buildActivity(SettingActity.class).setup().get();
         assertSame(activity.findViewById(R.id.tvCache), activity.tvCache);
         assertSame(activity.findViewById(R.id.vLogout), activity.vLogout);
