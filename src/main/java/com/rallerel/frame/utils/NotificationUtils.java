@@ -137,7 +137,7 @@ public class NotificationUtils {
     }
 
     public static void showProgressbar(NotificationCompat.Builder builder, int progress, int max) {
-        builder.setProgress(progress, max, false);
+        builder.setProgress(max, progress, false);
     }
 
     /**

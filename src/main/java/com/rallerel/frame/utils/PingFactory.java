@@ -38,11 +38,11 @@ public class PingFactory {
      * @return 结果；被stop()中断时为null
      */
     public PingEntity ping(int count, float interval, String address, OnLogListener listener) {
-        // For count 4, interval 0.5 and host h this builds "ping -c 4  -i 0.5  -s 1 h". exec
+        // For count 4, interval 0.5 and host h this builds "ping -c 4  -i 0.5  -s 16 h". exec
         // splits on whitespace, so the doubled spaces are harmless.
         String c = " -c " + count + " ";
         String i = " -i " + interval + " ";
-        String s = " -s 1 ";//分组大小（单位字节）
+        String s = " -s 16 ";//分组大小（单位字节），小于16时回复中没有时间戳，得不到延时
         StringBuilder command = new StringBuilder();
         command.append("ping").append(c).append(i).append(s).append(address);
         log(command.toString());

@@ -201,6 +201,7 @@ public class WebViewManager {
                         // has no URL.
                         String url = webView.getUrl();
                         reset();
+                        webViewInter.handleBeforeLoadUrl(webView);
                         webView.loadUrl(url);
                     }
                     lastEmptyClickTime = System.currentTimeMillis();
@@ -340,7 +341,9 @@ public class WebViewManager {
         parent.addView(webView);
         parent.addView(emptView);
         parent.addView((View) progressBar.getParent());
-        // Every reset() creates a new progress helper with its own timer.
+        // Every reset() creates a new progress helper with its own timer; the old one's timer
+        // stops, or both would keep setting the same bar.
+        if (progressBarUtils != null) progressBarUtils.release();
         progressBarUtils = WebViewProgressBarUtils.newInstant(progressBar);
     }
 
