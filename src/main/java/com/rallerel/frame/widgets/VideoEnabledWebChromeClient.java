@@ -16,7 +16,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
     private ViewGroup videoLayout;
     private View loadingView;
-    private VideoEnabledWebView webView;
     private boolean isVideoFullscreen;
     private View videoView;
     private CustomViewCallback videoViewCallback;
@@ -30,7 +29,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
     public VideoEnabledWebChromeClient(ViewGroup videoLayout, View loadingView, VideoEnabledWebView webView) {
         this.videoLayout = videoLayout;
         this.loadingView = loadingView;
-        this.webView = webView;
     }
 
     public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {
@@ -39,27 +37,14 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        if (isVideoFullscreen) {
-            // Only one video can be fullscreen; the new request is refused.
-            callback.onCustomViewHidden();
-            return;
-        }
         isVideoFullscreen = true;
         videoView = view;
         videoViewCallback = callback;
         videoLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoLayout.setVisibility(View.VISIBLE);
-        // Leaves fullscreen when the page's first video ends.
-        webView.loadUrl("javascript:(function(){var v=document.getElementsByTagName('video')[0];"
-                + "if(v){v.addEventListener('ended',function(){" + VideoEnabledWebView.JS_NAME + ".notifyVideoEnd();});}})()");
         if (toggledFullscreenCallback != null) {
             toggledFullscreenCallback.toggledFullscreen(true);
         }
-    }
-
-    @Override
-    public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
-        onShowCustomView(view, callback);
     }
 
     @Override

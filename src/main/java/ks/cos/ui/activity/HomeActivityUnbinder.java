@@ -21,11 +21,7 @@ public class HomeActivityUnbinder<T extends HomeActivity> implements Unbinder {
     this.target = target;
 
     View view;
-    // HomeActivity annotates app R.id.tabHost, this binder frame R.id.tabhost: either id fills the field.
-    target.tabHost = finder.findOptionalViewAsType(source, com.rallerel.carnews.R.id.tabHost, "field 'tabHost'", FragmentTabHost.class);
-    if (target.tabHost == null) {
-      target.tabHost = finder.findRequiredViewAsType(source, R.id.tabhost, "field 'tabHost'", FragmentTabHost.class);
-    }
+    target.tabHost = finder.findRequiredViewAsType(source, R.id.tabhost, "field 'tabHost'", FragmentTabHost.class);
     target.listView = finder.findRequiredViewAsType(source, com.rallerel.carnews.R.id.listView, "field 'listView'", ListView.class);
     target.vRightMenu = finder.findRequiredView(source, com.rallerel.carnews.R.id.vRightMenu, "field 'vRightMenu'");
     // hideCarTypeView is annotated on vZhanwei and bound to vTabUp below: both views call it.
