@@ -44,7 +44,8 @@ public class AppUtils {
     }
 
     /**
-     * 取首字的拼音首字母（小写）；英文字母原样转为小写，其他字符与空串返回 "#"
+     * 取首字的拼音首字母（小写），按整词读音取（如 "长春" 为 "changchun"），与 PinyinComparator 的排序一致；
+     * 英文字母原样转为小写，其他字符与空串返回 "#"
      */
     public static String getFirstLetter(String text, HanyuPinyinOutputFormat format) {
         if (TextUtils.isEmpty(text)) {
@@ -55,9 +56,11 @@ public class AppUtils {
             return String.valueOf(c).toLowerCase();
         }
         try {
-            String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            if (pinyin != null && pinyin.length > 0 && !TextUtils.isEmpty(pinyin[0])) {
-                return pinyin[0].substring(0, 1).toLowerCase();
+            // Characters without a reading are kept as they are, so a first character that is
+            // still c had none.
+            String pinyin = PinyinHelper.toHanYuPinyinString(text, format, "", true);
+            if (!TextUtils.isEmpty(pinyin) && pinyin.charAt(0) != c) {
+                return pinyin.substring(0, 1).toLowerCase();
             }
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();

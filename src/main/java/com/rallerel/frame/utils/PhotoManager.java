@@ -131,7 +131,7 @@ public class PhotoManager {
                 }
             } else if (requestCode == dialog.getCropReqCode() && data != null) {
                 String path = Crop.getOutput(data).toString();
-                displayImage(path.startsWith("file") ? path.replace("file:///", "") : path);
+                displayImage(path.startsWith("file") ? path.replace("file://", "") : path);
             }
         }
     }

@@ -79,7 +79,7 @@ public class LetterIndexView extends View {
         // lookup; letters with no items do nothing.
         Integer position = this.indexMap.get(letter.toLowerCase());
         if ((position != null) && (this.listView != null))
-            this.listView.setSelection(position);
+            this.listView.setSelection(position + this.listView.getHeaderViewsCount());
     }
 
     private void showPop(String letter) {
@@ -207,11 +207,11 @@ public class LetterIndexView extends View {
         for (int i = 0; ; i++) {
             if (i >= list.size())
                 return;
-            // Only each letter's first item is recorded, as its index plus one; with needSort
+            // Only each letter's first item is recorded, as its adapter index; with needSort
             // false the list must already be grouped by letter.
             String firstLetter = AppUtils.getFirstLetter(list.get(i).tag, format);
             if (!this.indexMap.containsKey(firstLetter))
-                this.indexMap.put(firstLetter, i + 1);
+                this.indexMap.put(firstLetter, i);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.rallerel.frame.builder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,9 +10,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.rallerel.frame.R;
@@ -29,6 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+
+import ks.cos.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
@@ -103,14 +109,18 @@ public class PhotoPickerTest {
     }
 
     @Test
-    public void aPhotoFromTheGalleryBecomesThePathOfItsImageView() throws Exception {
+    public void aPhotoFromTheGalleryBecomesThePathOfItsImageViewAndShowsInIt() throws Exception {
+        host.setContentView(iv, new ViewGroup.LayoutParams(100, 100));
         host.picker.show(iv, 9);
         ShadowActivity.IntentForResult pick = choose(R.id.photo);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(FileUtils.getRandomImagePath());
-        photo.createNewFile();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         host.picker.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(photo.getPath(), host.picker.getPath(iv));
+        TestBackend.idleUntil(() -> iv.getDrawable() != null);
     }
 
     @Test
@@ -127,5 +137,8 @@ public class PhotoPickerTest {
         assertEquals(shot, crop.intent.getData());
         assertEquals(shot, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertEquals(1, crop.intent.getIntExtra("aspect_x", 0));
+        // The crop screen writes its output where it was asked to; that file's path is the photo's.
+        host.picker.onActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, shot));
+        assertTrue(new File(host.picker.getPath(iv)).exists());
     }
 }

@@ -60,7 +60,7 @@ public class LetterIndexViewTest {
         LetterIndexView index = new LetterIndexView(host);
         index.sort(cities);
         ListView list = new ListView(host);
-        // The list has a header row above the items, as the pull-to-refresh lists do.
+        // The list has a header row above the items, as the city picker's does.
         list.addHeaderView(new TextView(host));
         list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, cities));
         index.setListView(list);

@@ -15,7 +15,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.rallerel.carnews.R;
 import com.rallerel.frame.adapter.FragmentAdapter;
 import com.rallerel.frame.app.BaseApplication;
 import com.rallerel.frame.utils.PreferenceUtils;
+import com.rallerel.frame.widgets.LetterIndexView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +108,7 @@ public class LocationSelectActivityTest {
         // location refused: the header offers 北京市
         picker.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         final ListView list = (ListView) picker.findViewById(android.R.id.list);
-        TestBackend.idleUntil(() -> rows(list) == 8);
+        TestBackend.idleUntil(() -> rows(list) == 9);
         assertEquals("北京市", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.tv)).getText().toString());
 
         // the first area of each initial carries the letter
@@ -122,6 +125,13 @@ public class LocationSelectActivityTest {
             }
         }
         assertEquals(Arrays.asList("B", "C", "G", "H", "S", "T"), letters);
+        // the letter bar's C lands below the header row on 长春市 (changchun), which carries the C
+        LetterIndexView index = (LetterIndexView) picker.findViewById(R.id.letterIndexView);
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, index.getHeight() * 2.5f / 26, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View top = list.getAdapter().getView(list.getFirstVisiblePosition(), null, list);
+        assertEquals("C长春市", ((TextView) top.findViewById(R.id.tvLetter)).getText() + ((TextView) top.findViewById(R.id.tv)).getText().toString());
         row(list, shanghai).findViewById(R.id.tv).performClick();
         assertTrue(picker.isFinishing());
         TestBackend.idleUntil(() -> news.getCount() - news.getHeaderViewsCount() == 1);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.rallerel.carnews.R;
 import com.rallerel.frame.app.BaseApplication;
 import com.rallerel.frame.plugin.pulltorefresh.PullToRefreshListView;
+import com.rallerel.frame.widgets.LetterIndexView;
 
 import ks.cos.TestBackend;
 import ks.cos.entity.AllBrandEntity;
@@ -64,6 +65,15 @@ public class SelectCarFragmentTest {
         TestBackend.idleUntil(() -> brands.getAdapter().getItem(brands.getHeaderViewsCount()) != first
                 && brands.getCount() - brands.getHeaderViewsCount() == 6);
         assertEquals("A奥迪 B保时捷 本田 比亚迪 D大众 W五菱 ", rows(brands));
+
+        // The letter bar's B, then A, land on each letter's first brand: this list has no header row.
+        LetterIndexView index = fragment.getView().findViewById(R.id.letterIndexView);
+        touch(index, MotionEvent.ACTION_DOWN, 0, index.getHeight() * 3 / 52);
+        TestBackend.idleUntil(() -> true);
+        assertEquals("保时捷", ((AllBrandEntity) brands.getItemAtPosition(brands.getFirstVisiblePosition())).name);
+        touch(index, MotionEvent.ACTION_MOVE, 0, index.getHeight() / 52);
+        TestBackend.idleUntil(() -> true);
+        assertEquals("奥迪", ((AllBrandEntity) brands.getItemAtPosition(brands.getFirstVisiblePosition())).name);
 
         int byd = brands.getHeaderViewsCount() + 3;
         brands.performItemClick(brands.getAdapter().getView(byd, null, brands), byd, byd);
