@@ -207,8 +207,10 @@ public class CompresssUtils {
         desPath = FileUtils.getRandomImagePath();
         String srcPaths = srcPath;
         String desPaths = desPath;
-        int desWidths = desWidth;
-        int desHeights = desHeight;
+        // Past the first branch the sizes are {short, long}; a landscape photo takes them as width
+        // and height the other way round.
+        int desWidths = w < h ? Math.min(desWidth, desHeight) : Math.max(desWidth, desHeight);
+        int desHeights = w < h ? Math.max(desWidth, desHeight) : Math.min(desWidth, desHeight);
         long desSizes = desSize;
         srcFile = compress(srcPaths, desPaths, desWidths, desHeights, angle, desSizes, imgQualiyt);
         return srcFile;
@@ -245,9 +247,9 @@ public class CompresssUtils {
         long desSize;
         File file = new File(srcPath);
         srcPath = file.getAbsolutePath();
-        // This default byte-derived size is kept only in the two ratio <= 0.5625 branches. The
-        // others set it explicitly.
-        desSize = file.length() / 5;
+        // This default size, a fifth of the file in KB, is kept only in the two ratio <= 0.5625
+        // branches. The others set it explicitly.
+        desSize = file.length() / 1024 / 5;
 
         int angle = CompresssUtils.getImageSpinAngle(srcPath);
         int[] imgSize = CompresssUtils.getImageSize(srcPath);
@@ -379,14 +381,13 @@ public class CompresssUtils {
                     break;
                 }
             }
-            // A write failure is only logged. The File for desPath is still returned.
-            try {
-                FileOutputStream fos = new FileOutputStream(desPath);
+            // A write failure is logged and gives null, as a missing source does.
+            try (FileOutputStream fos = new FileOutputStream(desPath)) {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             file = new File(desPath);
             LogUtils.e("压缩后图片路径：" + desPath);

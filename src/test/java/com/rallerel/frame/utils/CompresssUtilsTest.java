@@ -48,4 +48,16 @@ public class CompresssUtilsTest {
         assertEquals(1200, size[0]);
         assertEquals(1600, size[1]);
     }
+
+    @Test
+    public void aLandscapePhotoIsHalvedLikeAPortraitOne() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.init();
+        File src = new File(app.getCacheDir(), "landscape.jpg");
+        ImageIO.write(new BufferedImage(3200, 2000, BufferedImage.TYPE_INT_RGB), "jpg", src);
+
+        int[] size = CompresssUtils.getImageSize(CompresssUtils.compress(src.getPath(), 50).getPath());
+        assertEquals(1600, size[0]);
+        assertEquals(1000, size[1]);
+    }
 }
