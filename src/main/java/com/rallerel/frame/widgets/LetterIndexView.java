@@ -124,9 +124,10 @@ public class LetterIndexView extends View {
                 } else {
                     return true;
                 }
-            // Lifting the finger clears the highlight and hides the popup; every event is
-            // consumed, including ones outside the bar.
+            // Lifting the finger, or a parent taking the gesture, clears the highlight and hides
+            // the popup; every event is consumed, including ones outside the bar.
             case android.view.MotionEvent.ACTION_UP:
+            case android.view.MotionEvent.ACTION_CANCEL:
                 this.showbg = false;
                 this.choose = -1;
                 invalidate();
@@ -204,6 +205,7 @@ public class LetterIndexView extends View {
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        this.indexMap.clear();
         for (int i = 0; ; i++) {
             if (i >= list.size())
                 return;

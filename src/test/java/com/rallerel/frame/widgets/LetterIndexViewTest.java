@@ -62,7 +62,8 @@ public class LetterIndexViewTest {
         ListView list = new ListView(host);
         // The list has a header row above the items, as the city picker's does.
         list.addHeaderView(new TextView(host));
-        list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, cities));
+        ArrayAdapter<City> adapter = new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, cities);
+        list.setAdapter(adapter);
         index.setListView(list);
         LinearLayout root = new LinearLayout(host);
         root.addView(list, new LinearLayout.LayoutParams(0, -1, 1));
@@ -79,5 +80,15 @@ public class LetterIndexViewTest {
         assertEquals("Sanya", list.getItemAtPosition(list.getFirstVisiblePosition()).toString());
         touch(index, MotionEvent.ACTION_UP, index.getHeight() * 18.5f / 26);
         assertFalse(pop.isShowing());
+
+        // The list gains three A cities and is sorted again: S moves three rows down with it.
+        for (String name : new String[]{"安庆", "鞍山", "安阳"}) {
+            cities.add(new City(name));
+        }
+        index.sort(cities);
+        adapter.notifyDataSetChanged();
+        touch(index, MotionEvent.ACTION_DOWN, index.getHeight() * 18.5f / 26);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sanya", list.getItemAtPosition(list.getFirstVisiblePosition()).toString());
     }
 }
