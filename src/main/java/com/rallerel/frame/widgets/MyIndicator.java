@@ -11,6 +11,7 @@ import java.util.List;
 
 public class MyIndicator extends LinearLayout {
     private List<View> list = new ArrayList<View>();
+    private ViewPager.OnPageChangeListener pageListener;
 
     public MyIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +52,11 @@ public class MyIndicator extends LinearLayout {
             addView(itemView);
         }
         select(0);
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // A later call replaces this one's listener, so only the current count is followed.
+        if (pageListener != null) {
+            pager.removeOnPageChangeListener(pageListener);
+        }
+        pager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
 
             public void onPageScrollStateChanged(int state) {
 

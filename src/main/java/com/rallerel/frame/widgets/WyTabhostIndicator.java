@@ -213,13 +213,15 @@ public class WyTabhostIndicator extends HorizontalScrollView
 			myRadioGroup.addView(rb);
 		}
 
-		if (isTabFullWidth) {
+		if (isTabFullWidth && myRadioGroup.getChildCount() > 0) {
 			int screenWidth = ScreenUtils.getScreenWidth(getContext());
-			int tabSize = ScreenUtils
-					.getMeasureWidth(myRadioGroup.getChildAt(0));
+			int tabSize = 0;
 			int tabSizeCount = myRadioGroup.getChildCount();
-			// The first tab's width stands in for every tab. Example: screen 1080 and 4 tabs of
-			// 200 gives 800 < 1080, so each tab and the indicator become 270 wide.
+			for (int i = 0; i < tabSizeCount; i++) {
+				tabSize = Math.max(tabSize, ScreenUtils.getMeasureWidth(myRadioGroup.getChildAt(i)));
+			}
+			// The widest tab's width stands in for every tab. Example: screen 1080 and 4 tabs of at
+			// most 200 gives 800 < 1080, so each tab and the indicator become 270 wide.
 			if ((tabSizeCount * tabSize) < screenWidth) {
 				for (int i = 0; i < tabSizeCount; i++) {
 					myRadioGroup.getChildAt(i).getLayoutParams().width = screenWidth
@@ -266,6 +268,9 @@ public class WyTabhostIndicator extends HorizontalScrollView
 	}
 
 	private void init() {
+		// A second start() builds the tabs anew in place of the first ones.
+		removeAllViews();
+		radioBtMap.clear();
 		this.setHorizontalScrollBarEnabled(false);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -94,6 +94,17 @@ public class WyTabhostIndicatorTest {
     }
 
     @Test
+    public void startingBeforeTitlesAndAgainAfterThemBuildsOneRowOfTabs() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        WyTabhostIndicator tabs = new WyTabhostIndicator(host);
+        tabs.start();
+        tabs.addTitle("新闻", "视频");
+        tabs.start();
+        assertEquals(1, tabs.getChildCount());
+        assertEquals(2, ((ViewGroup) tabs.findViewById(101).getParent()).getChildCount());
+    }
+
+    @Test
     public void theFramesIndicatorMarksTheCurrentPage() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         ViewPager pager = pager(host);
