@@ -185,4 +185,12 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         listManager.setIsInTabHost(isInTabHost);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Null when the view was never created.
+        if (listManager != null) {
+            listManager.onDestroy();
+        }
+    }
 }

@@ -179,4 +179,12 @@ public abstract class BaseNoScrollListFragment<T> extends BaseFragment {
 		listManager.setIsInTabHost(isInTabHost);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Null when the view was never created.
+		if (listManager != null) {
+			listManager.onDestroy();
+		}
+	}
 }

@@ -132,4 +132,10 @@ public abstract class BaseStaggeredGridActivity<T> extends
 		// The cast requires the list view to be a PullToRefreshStaggeredGridView.
 		return (PullToRefreshStaggeredGridView) listManager.getListView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		listManager.onDestroy();
+	}
 }

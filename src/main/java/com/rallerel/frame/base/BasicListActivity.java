@@ -148,4 +148,10 @@ public abstract class BasicListActivity<T> extends BaseNavigationActivity {
 	 * @return
 	 */
 	protected abstract BaseExpandableListAdapter createExpandabelAdapter();
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		listManager.onDestroy();
+	}
 }

@@ -126,4 +126,13 @@ public abstract class BasicListFragment<T> extends BaseFragment {
     protected void setIsInTabHost(boolean isInTabHost) {
         listManager.setIsInTabHost(isInTabHost);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Null when the view was never created.
+        if (listManager != null) {
+            listManager.onDestroy();
+        }
+    }
 }

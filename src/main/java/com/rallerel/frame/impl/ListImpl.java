@@ -273,6 +273,7 @@ public abstract class ListImpl<T> implements AdapterView.OnItemClickListener, IL
         // Resetting first makes the initial load request page 1 and replace the data.
         reset();
         //刷新数据
+        isLoading = true;
         mBackgroundHandler.sendEmptyMessage(MSG_LOAD_DATA);
     }
 
@@ -287,6 +288,7 @@ public abstract class ListImpl<T> implements AdapterView.OnItemClickListener, IL
         } else {
             reset();
             //加载数据
+            isLoading = true;
             mBackgroundHandler.sendEmptyMessage(MSG_LOAD_DATA);
         }
     }
@@ -322,6 +324,7 @@ public abstract class ListImpl<T> implements AdapterView.OnItemClickListener, IL
                 // With no more data, the footer is closed after 200 ms and no request is made.
                 mUiHandler.sendEmptyMessageDelayed(MSG_ONREFRESHCOMPLETE, 200);
             } else {
+                isLoading = true;
                 mBackgroundHandler.sendEmptyMessage(MSG_LOAD_DATA);
                 isTabhostRefresh = false;
             }
@@ -358,8 +361,8 @@ public abstract class ListImpl<T> implements AdapterView.OnItemClickListener, IL
         switch (msg.what) {
             case MSG_LOAD_DATA:
                 // The page index is increased before loadDatas, so the first load after reset sees
-                // page 1. isLoading only becomes true when the UI thread handles
-                // MSG_LOADING_START.
+                // page 1. isLoading is already true, set on the UI thread as the load was queued,
+                // so no pull changes the page index meanwhile.
                 mPageIndex++;
                 LogUtils.e("MC_HTTP", "页码：" + getPageIndex() + ", 每页数量：" + getPageSize());//参数
                 // Both messages go to the same UI queue in order, so LOADING_START is always
@@ -427,7 +430,7 @@ public abstract class ListImpl<T> implements AdapterView.OnItemClickListener, IL
                 break;
             case MSG_SET_EMPTY_TEXT:
                 if (tvEmpty != null) {
-                    tvEmpty.setText(msg.obj.toString());
+                    tvEmpty.setText((String) msg.obj);
                 }
                 break;
             case MSG_LOADING_START:// 显示加载框
@@ -516,6 +519,11 @@ public abstract class ListImpl<T> implements AdapterView.OnItemClickListener, IL
         message.what = MSG_SET_EMPTY_TEXT;
         message.obj = msg;
         mUiHandler.sendMessage(message);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandlerThread.quit();
     }
 
     public class MyOnItemClickListener implements AdapterView.OnItemClickListener {

@@ -51,4 +51,7 @@ public interface IList {
     void handleBackgroundMessage(Message msg);
 
     void handleUiMessage(Message msg);
+
+    /** 结束后台线程，列表所在页面销毁时调用 */
+    void onDestroy();
 }

@@ -31,11 +31,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ks.cos.TestBackend;
 
@@ -328,12 +330,23 @@ public class BaseListScreensTest {
     @Test
     public void staggeredGridReportsTheTappedItem() throws Exception {
         clicks.clear();
-        Staggered activity = Robolectric.buildActivity(Staggered.class).setup().get();
-        AbsListView grid = activity.getListView().getRefreshableView();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<Staggered> controller = Robolectric.buildActivity(Staggered.class).setup();
+        AbsListView grid = controller.get().getListView().getRefreshableView();
         TestBackend.idleUntil(() -> withText(grid, "row 9") != null);
 
         withText(grid, "row 2").performClick();
         assertEquals(Arrays.asList("row 2@2"), clicks);
+        // A null message clears the empty text.
+        controller.get().setEmptyMsg(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) controller.get().findViewById(R.id.tvEmpty)).getText().toString());
+        // Closing the screen ends the list's loading thread.
+        Thread worker = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("activity worker") && !before.contains(t)).findFirst().get();
+        controller.destroy();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
