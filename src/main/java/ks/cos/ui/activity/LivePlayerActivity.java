@@ -52,6 +52,10 @@ public class LivePlayerActivity extends RTMPBaseActivity implements View.OnClick
     private boolean isSeeking = false; // 标记：是否用户手动拖动播放进度
     private boolean isPaused = false;
     /**
+     * Set when onStop stops a live stream, so onResume starts only that stream again.
+     */
+    private boolean liveStopped = false;
+    /**
      * Set by validatePlayUrl: 0 rtmp live, 1 flv live, 2 flv on-demand, 3 m3u8, 4 mp4. Modes 2 to
      * 4 pause and resume; 0 and 1 stop and start again.
      */
@@ -302,7 +306,7 @@ public class LivePlayerActivity extends RTMPBaseActivity implements View.OnClick
                 // to match.
                 if (isPlaying) {
                     stopPlay();
-                    startPlay();
+                    isPlaying = startPlay();
                     if (isPaused) {
                         if (videoView != null) {
                             videoView.onResume();
@@ -469,8 +473,9 @@ public class LivePlayerActivity extends RTMPBaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        // A stream the user paused stays paused. On-demand resumes in place; live was stopped in
-        // onStop while isPlaying stayed true, so it starts again.
+        // A stream the user paused stays paused. On-demand resumes in place; live starts again
+        // only if onStop stopped it while isPlaying stayed true, not on the first resume after
+        // initViews started it.
         if (isPlaying && !isPaused) {
             if (playType == 2 || playType == 3 || playType == 4)
             {
@@ -479,11 +484,12 @@ public class LivePlayerActivity extends RTMPBaseActivity implements View.OnClick
                     player.resume();
                 }
             }
-            else
+            else if (liveStopped)
             {
-                startPlay();
+                isPlaying = startPlay();
             }
         }
+        liveStopped = false;
         if (videoView != null) {
             videoView.onResume();
         }
@@ -504,6 +510,7 @@ public class LivePlayerActivity extends RTMPBaseActivity implements View.OnClick
         else
         {
             stopPlay();
+            liveStopped = true;
         }
         if (videoView != null) {
             videoView.onPause();

@@ -111,6 +111,8 @@ public class NewsListFragment extends BaseListFragment implements OnClickListene
         if (ads.size() == 1) {
         	indicator.setVisibility(View.INVISIBLE);
         }
+        // drop the listener of an earlier ad list, which may be shorter than this one
+        bannerPager.clearOnPageChangeListeners();
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {

@@ -26,7 +26,7 @@ public class JpushService extends BroadcastReceiver {
 		LogUtils.e("------------->showData");
 		for (String key : bundle.keySet()) {
 
-			LogUtils.e(key + " = " + bundle.get(key).toString());
+			LogUtils.e(key + " = " + bundle.get(key));
 		}
 	}
 

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.rallerel.carnews.R;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ks.cos.TestBackend;
@@ -36,10 +40,12 @@ public class LivePlayerActivityTest {
     }
 
     /** Opened as the page script's livePlay(url, type) opens it; plays at once. */
-    private void open(String url, String type) {
+    private ActivityController<LivePlayerActivity> open(String url, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class)
                 .putExtra("url", url).putExtra("type", type);
-        player = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
+        ActivityController<LivePlayerActivity> screen = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup();
+        player = screen.get();
+        return screen;
     }
 
     private View view(int id) {
@@ -132,5 +138,32 @@ public class LivePlayerActivityTest {
         TestBackend.idleUntil(() -> "直播间未开启".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, view(R.id.loadingImageView).getVisibility());
         assertEquals(R.drawable.play_start, background(R.id.btnPlay));
+    }
+
+    /** Connections the rtmp stream took since the last look. */
+    private static int connections(ServerSocket stream) throws IOException {
+        int n = 0;
+        try {
+            while (true) {
+                stream.accept().close();
+                n++;
+            }
+        } catch (SocketTimeoutException e) {
+            return n;
+        }
+    }
+
+    @Test
+    public void liveStreamStartsOnceAsTheScreenOpensAndAgainWhenItComesBack() throws Exception {
+        try (ServerSocket stream = new ServerSocket(0)) {
+            stream.setSoTimeout(500);
+            ActivityController<LivePlayerActivity> screen = open("rtmp://127.0.0.1:" + stream.getLocalPort() + "/live/1", "1");
+            playUntil(() -> view(R.id.loadingImageView).getVisibility() == View.GONE);
+            assertEquals(1, connections(stream));
+            screen.pause().stop().restart().start().resume();
+            playUntil(() -> view(R.id.loadingImageView).getVisibility() == View.GONE);
+            assertEquals(1, connections(stream));
+            assertEquals(R.drawable.play_pause, background(R.id.btnPlay));
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +19,11 @@ import com.rallerel.frame.app.BaseApplication;
 import com.rallerel.frame.utils.PreferenceUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ks.cos.TestBackend;
+import ks.cos.entity.AdvertiseEntity;
 import ks.cos.entity.NewsEntity;
 import ks.cos.request.InitDataTask;
 import ks.cos.ui.activity.HomeActivity;
@@ -150,5 +154,23 @@ public class NewsListFragmentTest {
         drag((View) list.getParent(), 100, 400);
         TestBackend.idleUntil(() -> newsCount(list) == 2);
         assertEquals(1, news(list, 0).newid);
+    }
+
+    @Test
+    public void bannerTitlesFollowTheLatestAds() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NewsListFragment feed = (NewsListFragment) home.getSupportFragmentManager().findFragmentByTag("首页");
+        TestBackend.idleUntil(() -> feed.bannerPager.getAdapter() != null);
+        // a later load of page 1 brings three ads instead of two
+        List<AdvertiseEntity> ads = new ArrayList<>();
+        for (String title : new String[]{"一", "二", "三"}) {
+            AdvertiseEntity ad = new AdvertiseEntity();
+            ad.newTitle = title;
+            ads.add(ad);
+        }
+        feed.handleUiMessage(Message.obtain(null, 1048832, ads));
+        feed.bannerPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("三", feed.titleText.getText().toString());
     }
 }

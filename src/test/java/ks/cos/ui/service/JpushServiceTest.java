@@ -57,5 +57,12 @@ public class JpushServiceTest {
 
         // a push without its bizId opens nothing
         assertNull(open("{\"url\":\"http://news.example/carinfo/h5/news/2.html?id=2\",\"pushType\":2,\"newTitle\":\"x\"}"));
+
+        // an extra without a value is logged as null and the rest is handled
+        Intent registered = new Intent(JPushInterface.ACTION_REGISTRATION_ID).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "id2").putExtra("cn.jpush.android.APPKEY", (String) null);
+        app.sendBroadcast(registered);
+        ShadowLooper.idleMainLooper();
+        assertEquals("id2", PreferenceUtils.getString(app, "registrationid"));
     }
 }

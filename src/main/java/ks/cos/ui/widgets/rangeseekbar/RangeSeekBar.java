@@ -65,6 +65,8 @@ public class RangeSeekBar extends ViewGroup {
 
 	public RangeSeekBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		// A ViewGroup skips onDraw unless told otherwise; the bar draws its line and ruler there.
+		setWillNotDraw(false);
 
 		// 滑块与两边的间距
 		edgePadding = DensityUtils.dp2px(context, 20);

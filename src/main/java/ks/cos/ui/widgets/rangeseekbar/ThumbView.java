@@ -139,13 +139,12 @@ public class ThumbView extends ImageView {
                 setCenterX((r + l) / 2);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 // Redraws the parent so the dragged-thumb drawing no longer applies.
                 parentBar.invalidate();
                 if (touchUpListener != null)
                     touchUpListener.onTouchUp();
-                break;
-            case MotionEvent.ACTION_CANCEL:
                 break;
             case MotionEvent.ACTION_OUTSIDE:
                 break;
