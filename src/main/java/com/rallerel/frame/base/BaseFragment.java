@@ -212,10 +212,10 @@ public abstract class BaseFragment extends Fragment implements ICommon, IHandler
      * 显示软件盘
      */
     protected void showSoftInput() {
-        // toggleSoftInput hides the keyboard if it is already showing, so this call does not
-        // always show it.
+        // Shows the keyboard for the focused view; nothing happens when no view has focus.
         InputMethodManager m = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        if (getActivity().getCurrentFocus() != null)
+            m.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

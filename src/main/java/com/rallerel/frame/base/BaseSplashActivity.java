@@ -42,6 +42,7 @@ public abstract class BaseSplashActivity extends BaseNavigationActivity {
      * screen.
      */
     private boolean isBusFinish;// EventBus action是否设置可终止应用程序运行
+    private boolean isPermissionGranted;// 权限已获取，初始化已执行
 
     protected abstract void initComplete();// 开始工作(初始化)
 
@@ -129,6 +130,7 @@ public abstract class BaseSplashActivity extends BaseNavigationActivity {
 
     @PermissionGranted(PERMISSION_REQUEST)
     public void permissionSuccess() {
+        isPermissionGranted = true;
         allowPermissionHandle();
     }
 
@@ -158,9 +160,10 @@ public abstract class BaseSplashActivity extends BaseNavigationActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-requests 500 ms after every resume, for example on return from the settings page. It
-        // is skipped while the dialog is showing, so a second request does not stack over it.
-        if (permissionDialog == null || !permissionDialog.isShowing())
+        // Re-requests 500 ms after every resume until granted, for example on return from the
+        // settings page. It is skipped while the dialog is showing, so a second request does not
+        // stack over it, and once granted, so init and initComplete run only once.
+        if (!isPermissionGranted && (permissionDialog == null || !permissionDialog.isShowing()))
             sendUiMessage(MSG_PERMISSION_CODE, 500L);
     }
 

@@ -79,7 +79,7 @@ public abstract class BaseTabhostFragmentActivity extends
 	public void addFragment(Class<?> fragment, String tabName,
 			int tabResidDraw, int tabResidDrawBg,Bundle bundle) {
 		// Tabs must be added before initView runs; initView reads the list only once.
-		this.tagList.add(tabName);
+		this.tagList.add(tabName == null ? "" : tabName);// initView registers a null name as ""
 		fragmentList.add(new FragmentHolder(fragment, tabName, tabResidDraw, tabResidDrawBg,bundle));
 	}
 

@@ -51,6 +51,7 @@ public class LoadingDialog extends Dialog {
         if (imageView != null) {
             imageView.clearAnimation();
         }
+        isStartAnimation = false;
     }
 
     @Override
@@ -64,7 +65,7 @@ public class LoadingDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // Only the first show() starts the rotation.
+        // Only the first show() after creation or dismiss() starts the rotation.
         if (imageView != null && !isStartAnimation) {
             startRotatAnimation(imageView);
             isStartAnimation = true;

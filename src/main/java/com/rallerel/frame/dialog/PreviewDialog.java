@@ -234,7 +234,8 @@ public class PreviewDialog extends BaseDialog implements ViewPager.OnPageChangeL
 
     public void setShowDeleteView(PhotoPreview.OnDeleteListener listener) {
         this.listener = listener;
-        showDeleteView();
+        // With no urls no views were built.
+        if (urls != null) showDeleteView();
     }
 
     private void showDeleteView() {

@@ -81,7 +81,7 @@ public class SimpleDialog extends BaseDialog {
             });
         } else {
             String finalBt = TextUtils.isEmpty(btText1) ? btText2 : btText1;
-            final View.OnClickListener finalListener = listener1 == null ? listener2 : listener1;
+            final View.OnClickListener finalListener = TextUtils.isEmpty(btText1) ? listener2 : listener1;
             if (TextUtils.isEmpty(finalBt)) {
                 showToast("未指定按钮文字");
                 dismiss();

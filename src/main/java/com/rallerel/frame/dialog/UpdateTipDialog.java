@@ -116,8 +116,9 @@ public class UpdateTipDialog extends BaseDialog {
                     // 已经获取过了，直接安装
                     AppUtils.installAPK(getContext(), getDownloadPath());
                 } else {
-                    // 下载新版本
-                    if (!btOk.getText().toString().equals("更新")) return;
+                    // 下载新版本，下载中不再响应，下载失败后可重新下载
+                    if (!btOk.getText().toString().equals("更新")
+                            && DownloadManager.getInstance().getDownloadInfo(url, getDownloadPath()).getState() != DownloadState.ERROR) return;
                     // 判断网络
                     if (!NetUtils.isConnected(getContext())) {
                         showHttpError();

@@ -36,6 +36,11 @@ public class LoadPop extends BasePop {
 	private boolean isFinishing;
 
 	/**
+	 * Counts show() calls, so a delayed close from an earlier load leaves a newer one open.
+	 */
+	private int loads;
+
+	/**
 	 * Default close delay in milliseconds. It is also used when a caller passes a delay of 0.
 	 */
 	private int finishDelay = 2000;
@@ -70,8 +75,9 @@ public class LoadPop extends BasePop {
 	private void loadFinish(boolean isSuc, String tip, long delayTime,
 			final OnFinishListener l) {
 		// This is set before anything else, so a dismiss() call from elsewhere is ignored until
-		// the delayed task clears it.
+		// the delayed task or a new show() clears it.
 		this.isFinishing = true;
+		final int load = loads;
 
 		if (delayTime == 0) {
 			delayTime = finishDelay;
@@ -98,10 +104,12 @@ public class LoadPop extends BasePop {
 			public void run() {
 				// The flag must be cleared before dismiss(), or the overridden dismiss() would
 				// ignore this call and the window would stay open.
-				isFinishing = false;
+				if (load == loads) {
+					isFinishing = false;
 
-				if (isShowing()) {
-					dismiss();
+					if (isShowing()) {
+						dismiss();
+					}
 				}
 
 				if (l != null) {
@@ -148,9 +156,12 @@ public class LoadPop extends BasePop {
 	 * 立刻关闭
 	 */
 	public void dismissImmediately() {
-		// Skips the isFinishing check, does not cancel the animator and does not re-enable the
-		// back key.
+		// Skips the isFinishing check.
 		super.dismiss();
+		if (animator != null) {
+			animator.cancel();
+		}
+		baseActivity.setBackpressAble(true);
 	}
 
 	/**
@@ -213,6 +224,8 @@ public class LoadPop extends BasePop {
 		imageView.setVisibility(View.VISIBLE);
 		imageView2.setVisibility(View.GONE);
 		tv.setText(msg);
+		isFinishing = false;
+		loads++;
 		// The back key stays disabled until dismiss() runs while isFinishing is false.
 		baseActivity.setBackpressAble(false);
 

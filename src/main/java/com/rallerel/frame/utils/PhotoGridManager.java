@@ -148,7 +148,7 @@ public class PhotoGridManager {
         // Results that arrive before the first click find dialog null and are ignored.
         if (resultCode == Activity.RESULT_OK && dialog != null) {
             if (requestCode == dialog.getPickPhotoReqCode()) {
-                String path = getPathFromUri(data.getData());
+                String path = data == null ? null : getPathFromUri(data.getData());
                 if (isGoCrop) {
                     // With a fragment, the crop is started through it, matching the dialog set up
                     // in the click handler.

@@ -108,7 +108,7 @@ public class PhotoManager {
         // Ignored while dialog is null, which holds until the first show().
         if (resultCode == Activity.RESULT_OK && dialog != null) {
             if (requestCode == dialog.getPickPhotoReqCode()) {
-                String path = getPathFromUri(data.getData());
+                String path = data == null ? null : getPathFromUri(data.getData());
                 if (lastEntity.isGoCrop) {
                     AppUtils.goCrop(activity, data, tmpPath, lastEntity.asSquare, dialog.getCropReqCode());
                 } else {

@@ -45,6 +45,8 @@ public class PhotoGridPickerTest {
         grid.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        // A gallery that answers OK without a result adds nothing.
+        picker.onActivityResult(pick.requestCode, Activity.RESULT_OK, null);
         File photo = new File(FileUtils.getRandomImagePath());
         photo.createNewFile();
         picker.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));

@@ -114,6 +114,8 @@ public class PhotoPickerTest {
         host.picker.show(iv, 9);
         ShadowActivity.IntentForResult pick = choose(R.id.photo);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // A gallery that answers OK without a result leaves the view as it was.
+        host.picker.onActivityResult(pick.requestCode, Activity.RESULT_OK, null);
         File photo = new File(FileUtils.getRandomImagePath());
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

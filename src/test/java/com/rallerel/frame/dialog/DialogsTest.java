@@ -110,6 +110,9 @@ public class DialogsTest {
         assertNotNull(iv.getAnimation());
         dialog.dismiss();
         assertNull(iv.getAnimation());
+        // The next request spins it again.
+        dialog.show();
+        assertNotNull(iv.getAnimation());
     }
 
     @Test

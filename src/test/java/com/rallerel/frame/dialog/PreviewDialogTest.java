@@ -61,5 +61,8 @@ public class PreviewDialogTest {
         assertEquals(Arrays.asList("http://img.example/1.png", "http://img.example/2.png"), urls);
         assertEquals("2/2", counter.getText().toString());
         assertEquals(Arrays.asList(2), deleted);
+
+        // With no photos there is nothing to delete, and asking for the delete view is no error.
+        new PreviewDialog(activity, new ArrayList<String>()).setShowDeleteView(null);
     }
 }

@@ -48,4 +48,15 @@ public class LoadPopTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void closingAtOnceGivesTheBackKeyBack() {
+        BaseNavigationActivity activity = Robolectric.buildActivity(BaseNavigationActivity.class).setup().get();
+        LoadPop pop = new LoadPop(activity, false);
+        pop.show("正在加载");
+        pop.dismissImmediately();
+        assertFalse(pop.isShowing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
