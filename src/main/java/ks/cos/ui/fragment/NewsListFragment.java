@@ -111,7 +111,7 @@ public class NewsListFragment extends BaseListFragment implements OnClickListene
         if (ads.size() == 1) {
         	indicator.setVisibility(View.INVISIBLE);
         }
-        // drop the listener of an earlier ad list, which may be shorter than this one
+        // Drops the listener of an earlier ad list, which may be shorter than this one.
         bannerPager.clearOnPageChangeListeners();
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
