@@ -1,5 +1,6 @@
 package com.rallerel.frame.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -232,8 +233,8 @@ public abstract class BasicTask {
                     }
                     for (String key : keys) {
                         // Unlike the POST branches, null values are not skipped here;
-                        // StringBuilder writes them as "null".
-                        pSB.append(key).append("=").append(paramMap.get(key)).append("&");
+                        // String.valueOf writes them as "null". Values are percent-encoded.
+                        pSB.append(key).append("=").append(Uri.encode(String.valueOf(paramMap.get(key)))).append("&");
                     }
                     pSB.deleteCharAt(pSB.length() - 1);
                 }
@@ -280,6 +281,7 @@ public abstract class BasicTask {
                         }
                     }
                 }
+                response.close();
                 throw new IOException(response.toString());
             }
         } catch (IOException e) {

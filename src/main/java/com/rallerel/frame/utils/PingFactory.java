@@ -19,7 +19,7 @@ public class PingFactory {
      * Set by stop() and checked only after each line, so the loop ends on the next line read, not
      * at once.
      */
-    private boolean isStop;//默认false
+    private volatile boolean isStop;//默认false
 
     private void log(String msg) {
         if (ISSHOWLOG) {
@@ -64,12 +64,13 @@ public class PingFactory {
                 }
                 log("成功接收:" + successMsg);
                 if (successMsg.contains("packet loss")) {// 获取丢包率
-                    // Example: in "4 packets transmitted, 4 received, 25% packet loss" the text
-                    // from 10 past "received" up to "%" is "25", so loss becomes 25.
-                    int indexOfPacketLossStart = successMsg.indexOf("received");
+                    // Example: in "4 packets transmitted, 4 received, 25% packet loss" the word
+                    // that ends at "%" is "25", so loss becomes 25, also when "+4 errors, " stands
+                    // between "received" and the loss.
+                    int indexOfPacketLossStart = successMsg.lastIndexOf(" ", successMsg.indexOf("%"));
                     int indexOfPacketLossEnd = successMsg.indexOf("%");
                     String loss = successMsg.substring(
-                            indexOfPacketLossStart + 10, indexOfPacketLossEnd);
+                            indexOfPacketLossStart + 1, indexOfPacketLossEnd);
                     entity.loss = Integer.parseInt(loss);
                 }
                 if (successMsg.contains("avg")) {// 获取延时

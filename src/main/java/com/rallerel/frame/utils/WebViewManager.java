@@ -282,6 +282,11 @@ public class WebViewManager {
     private void reset() {
         this.errorUrl = null;
         isHaveLoadUrlSuc = false;
+        // The WebView that this one replaces is taken out of the page and freed.
+        if (webView != null) {
+            parent.removeView(webView);
+            webView.destroy();
+        }
         webView = new VideoEnabledWebView(activity);
         webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         webView.setBackgroundColor(Color.TRANSPARENT);

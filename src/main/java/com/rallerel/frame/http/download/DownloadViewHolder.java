@@ -35,10 +35,11 @@ public abstract class DownloadViewHolder {
     }
 
     private void refresh() {
-        // If the total size is known and the manager asks for a mobile-network warning, the
-        // download is stopped and the view is reset to zero progress and STOPPED. Otherwise the
+        // If a download is waiting or running, its total size is known and the manager asks for
+        // a mobile-network warning, the download is stopped and the view is reset to zero progress and STOPPED. Otherwise the
         // view mirrors downloadInfo and the info is passed back to the manager.
-        if (downloadInfo.getProgressTotal() > 0 && downloadManager.isShowMobileNetworkTipDialog()) {// 移动网络下，停止下载并提示
+        boolean running = downloadInfo.getState() == DownloadState.WAITING || downloadInfo.getState() == DownloadState.STARTED;
+        if (running && downloadInfo.getProgressTotal() > 0 && downloadManager.isShowMobileNetworkTipDialog()) {// 移动网络下，停止下载并提示
             downloadManager.stopDownload(downloadInfo.getUrl());
             updateProgressAndState(0, 0, DownloadState.STOPPED);
             // The dialog is built once per holder and reused. Its confirm button restarts this
