@@ -156,12 +156,10 @@ public class LoadPop extends BasePop {
 	 * 立刻关闭
 	 */
 	public void dismissImmediately() {
-		// Skips the isFinishing check.
-		super.dismiss();
-		if (animator != null) {
-			animator.cancel();
-		}
-		baseActivity.setBackpressAble(true);
+		// Drops a shown result's hold, so dismiss() closes, stops the spin and frees the back key
+		// at once.
+		isFinishing = false;
+		dismiss();
 	}
 
 	/**
