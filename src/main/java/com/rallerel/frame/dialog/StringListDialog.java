@@ -1,7 +1,9 @@
 package com.rallerel.frame.dialog;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -32,7 +34,7 @@ public class StringListDialog extends BaseDialog {
 
     protected void initView() {
         setContentView(R.layout.dialog_string_list);
-        setWindowStyle(10, -1, 17);
+        setWindowStyle(MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
         listView = (ListView) findViewById(R.id.listView);
         adapter = new StringListAdapter();
