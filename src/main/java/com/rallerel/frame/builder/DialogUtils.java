@@ -19,12 +19,12 @@ public class DialogUtils {
     }
 
     /**
-     * windowStyleHeight is handed to setWindowStyle, and MATCH_PARENT above is one value for it.
+     * widthPercent is handed to setWindowStyle, and MATCH_PARENT above is one value for it.
      */
-    public static Dialog show(View contentView, int windowStyleHeight) {
+    public static Dialog show(View contentView, int widthPercent) {
         BaseDialog baseDialog = new BaseDialog(AppManager.newInstant().currentActivity());
         baseDialog.setContentView(contentView);
-        baseDialog.setWindowStyle(windowStyleHeight);
+        baseDialog.setWindowStyle(widthPercent);
         baseDialog.show();
         return baseDialog;
     }
