@@ -171,7 +171,7 @@ public class PreviewDialog extends BaseDialog implements ViewPager.OnPageChangeL
         change();
     }
 
-    private void displayImage(final ImageView imageView, final int i, final View loadView, final TextView textView) {
+    private void displayImage(final ImageView imageView, final int position, final View loadView, final TextView textView) {
         SimpleTarget target = new SimpleTarget<Bitmap>() {
 
             @Override
@@ -199,7 +199,7 @@ public class PreviewDialog extends BaseDialog implements ViewPager.OnPageChangeL
                 imageView.setVisibility(View.GONE);
             }
         };
-        glide.load(urls.get(i)).asBitmap().thumbnail(0.1f).fitCenter().dontAnimate().override(800, 800).into(target);
+        glide.load(urls.get(position)).asBitmap().thumbnail(0.1f).fitCenter().dontAnimate().override(800, 800).into(target);
     }
 
     @Override
