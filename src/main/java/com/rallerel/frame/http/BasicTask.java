@@ -154,9 +154,9 @@ public abstract class BasicTask {
      */
     protected int getHttpType() {
         // The method comes from the "httpMethod" preference, compared case-insensitively. An empty
-        // or unknown value falls back to 1, which is HTTP_METHOD_GET.
+        // or unknown value falls back to HTTP_METHOD_GET.
         String httpMethod = PreferenceUtils.getString(BaseApplication.getContext(), "httpMethod");
-        int result = 1;
+        int result = HTTP_METHOD_GET;
         if (!TextUtils.isEmpty(httpMethod)) {
             if ("GET".equalsIgnoreCase(httpMethod)) {
                 result = HTTP_METHOD_GET;
