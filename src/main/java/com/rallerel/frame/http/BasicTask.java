@@ -258,9 +258,9 @@ public abstract class BasicTask {
         
         try {
             //同步调用,返回Response,会抛出IO异常
-            long m = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Response response = client.newCall(request.build()).execute();
-            LogUtils.e(TAG, "响应时间：" + (System.currentTimeMillis() - m) + "ms");
+            LogUtils.e(TAG, "响应时间：" + (System.currentTimeMillis() - startTime) + "ms");
             // Only 2xx responses reach resolveJson. Any other status becomes an IOException, so it
             // shares the log, the toast and the false result below.
             if (response.isSuccessful()) {
