@@ -173,7 +173,7 @@ public abstract class BasicTask {
     public boolean request() {
         Request.Builder request = new Request.Builder();
         if (isUploadFile) {
-            MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
+            MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
             multipartBuilder.setType(MultipartBody.FORM);
             if (!paramMap.isEmpty()) {
@@ -192,7 +192,7 @@ public abstract class BasicTask {
                 for (String key : keys) {
                     File file = fileMap.get(key);
                     if (file != null) {
-                        multipartBuilder.addFormDataPart(key, file.getAbsolutePath(), RequestBody.create(MEDIA_TYPE_PNG, file));
+                        multipartBuilder.addFormDataPart(key, file.getAbsolutePath(), RequestBody.create(MEDIA_TYPE_IMAGE, file));
                     }
                 }
                 LogUtils.e(TAG, "文件参数：" + fileMap.toString());
