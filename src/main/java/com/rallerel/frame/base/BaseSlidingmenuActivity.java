@@ -28,11 +28,11 @@ public abstract class BaseSlidingmenuActivity extends
 	 * mode.
 	 */
 	protected int getMode() {
-		return 0;
+		return SlidingMenu.LEFT;
 	}
 
 	protected int getTouchModeAbove() {
-		return 1;
+		return SlidingMenu.TOUCHMODE_FULLSCREEN;
 	}
 
 	protected float getFadeDegree() {
