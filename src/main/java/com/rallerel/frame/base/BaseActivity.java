@@ -117,7 +117,7 @@ public abstract class BaseActivity extends FragmentActivity implements ICommon, 
     public void setStatusBarEnable(int color) {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19. Below that the tint manager is still
         // created, but without translucency.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             setTranslucentStatus(true);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         if (isSetStatusBar()) {
