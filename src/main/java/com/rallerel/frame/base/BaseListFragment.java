@@ -90,7 +90,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (BaseNavigationActivity) getActivity();
-        mContext = (Context) getActivity();
+        mContext = getActivity();
     }
 
     @Override

@@ -78,7 +78,7 @@ public abstract class BaseNoScrollListFragment<T> extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = (BaseNavigationActivity) getActivity();
-		mContext = (Context) getActivity();
+		mContext = getActivity();
 	}
 
 	@Override
