@@ -89,17 +89,17 @@ public abstract class BasicListFragment<T> extends BaseFragment {
                 }
 
                 @Override
-                public void onItemClick(AdapterView arg0, View arg1, int arg2,
-                                        long arg3) {
-                    // arg2 counts header views, so subtract them to get the adapter index. For
+                public void onItemClick(AdapterView parent, View view, int position,
+                                        long id) {
+                    // position counts header views, so subtract them to get the adapter index. For
                     // example, with one header, position 3 is item 2.
-                    int i = arg2
+                    int index = position
                             - BasicListFragment.this.getListView().getRefreshableView()
                             .getHeaderViewsCount();
                     // Header and footer clicks give an index outside 0..count-1 and are ignored.
-                    if (i >= 0 && i < listManager.getCount()) {
+                    if (index >= 0 && index < listManager.getCount()) {
                         BasicListFragment.this.onItemClick(
-                                listManager.getItem(i), i);
+                                listManager.getItem(index), index);
                     }
                 }
             };
