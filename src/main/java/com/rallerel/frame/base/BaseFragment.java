@@ -213,9 +213,9 @@ public abstract class BaseFragment extends Fragment implements ICommon, IHandler
      */
     protected void showSoftInput() {
         // Shows the keyboard for the focused view; nothing happens when no view has focus.
-        InputMethodManager m = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getActivity().getCurrentFocus() != null)
-            m.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
