@@ -37,9 +37,9 @@ public abstract class BaseDrawerActivity extends BaseNavigationActivity
             }
 
             @Override
-            public void onDrawerSlide(View dv, float f)
+            public void onDrawerSlide(View drawerView, float slideOffset)
             {
-                BaseDrawerActivity.this.onDrawerSlide(dv, f);
+                BaseDrawerActivity.this.onDrawerSlide(drawerView, slideOffset);
             }
 
             @Override
@@ -67,7 +67,7 @@ public abstract class BaseDrawerActivity extends BaseNavigationActivity
         return mDrawerLayout.isDrawerOpen(mDrawerView);
     }
 
-    public void onDrawerSlide(View v, float f)
+    public void onDrawerSlide(View v, float slideOffset)
     {
     }
 
