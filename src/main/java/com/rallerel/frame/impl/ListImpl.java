@@ -541,36 +541,36 @@ public abstract class ListImpl<T> implements AdapterView.OnItemClickListener, IL
          * Messages are forwarded only while the referenced ListImpl is still reachable; otherwise
          * they are dropped.
          */
-        private final WeakReference<ListImpl> mActivityReference;
+        private final WeakReference<ListImpl> mListImplReference;
 
-        BackgroundHandler(ListImpl imp, Looper looper) {
+        BackgroundHandler(ListImpl listImpl, Looper looper) {
             super(looper);
-            mActivityReference = new WeakReference<ListImpl>(imp);
+            mListImplReference = new WeakReference<ListImpl>(listImpl);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mActivityReference.get() != null) {
-                mActivityReference.get().handleBackgroundMessage(msg);
+            if (mListImplReference.get() != null) {
+                mListImplReference.get().handleBackgroundMessage(msg);
             }
         }
     }
 
     private class UiHandler extends Handler {
-        private final WeakReference<ListImpl> mActivityReference;
+        private final WeakReference<ListImpl> mListImplReference;
 
         public UiHandler(ListImpl listImpl) {
-            mActivityReference = new WeakReference<ListImpl>(listImpl);
+            mListImplReference = new WeakReference<ListImpl>(listImpl);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //检查弱引用对象是否存在
-            if (mActivityReference.get() != null) {
+            if (mListImplReference.get() != null) {
                 //处理消息
-                mActivityReference.get().handleUiMessage(msg);
+                mListImplReference.get().handleUiMessage(msg);
             }
         }
     }
