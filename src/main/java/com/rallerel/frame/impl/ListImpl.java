@@ -241,16 +241,16 @@ public abstract class ListImpl<T> implements AdapterView.OnItemClickListener, IL
         listView = (PullToRefreshAdapterViewBase) rootView.findViewById(R.id.listview);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(new MyOnItemClickListener());
-        Object object = createAdapter();
+        Object adapter = createAdapter();
         // An adapter of neither type leaves listType at 0, so loaded data is never added and
         // isEmpty returns false.
-        if(object instanceof BaseListAdapter) {
+        if(adapter instanceof BaseListAdapter) {
             listType = TYPE_LIST;
-            listAdapter = (BaseListAdapter) object;
+            listAdapter = (BaseListAdapter) adapter;
             listView.setAdapter(listAdapter);
-        } else if(object instanceof BaseExpandableListAdapter) {
+        } else if(adapter instanceof BaseExpandableListAdapter) {
             listType = TYPE_EXPANDABLE_LIST;
-            expandableListAdapter = (BaseExpandableListAdapter) object;
+            expandableListAdapter = (BaseExpandableListAdapter) adapter;
             ((ExpandableListView) listView.getRefreshableView()).setAdapter(expandableListAdapter);
         }
         TextView textView = (TextView) rootView.findViewById(R.id.tv_title);
