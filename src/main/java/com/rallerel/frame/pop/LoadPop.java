@@ -21,8 +21,8 @@ import com.rallerel.frame.utils.AppUtils;
  */
 public class LoadPop extends BasePop {
 
-	private ImageView imageView;
-	private ImageView imageView2;
+	private ImageView ivLoading;
+	private ImageView ivResult;
 	private ObjectAnimator animator;
 	private TextView tv;
 	private Interpolator interpolator;
@@ -54,8 +54,8 @@ public class LoadPop extends BasePop {
 		this.baseActivity = act;
 
 		View view = inflate(R.layout.pop_load);
-		imageView = (ImageView) view.findViewById(R.id.iv);
-		imageView2 = (ImageView) view.findViewById(R.id.iv2);
+		ivLoading = (ImageView) view.findViewById(R.id.iv);
+		ivResult = (ImageView) view.findViewById(R.id.iv2);
 		tv = (TextView) view.findViewById(R.id.tv);
 		setContentView(view);
 		setWidth(LayoutParams.MATCH_PARENT);
@@ -86,13 +86,13 @@ public class LoadPop extends BasePop {
 		if (animator != null) {
 			animator.cancel();
 		}
-		imageView.setVisibility(View.GONE);
-		imageView2.setVisibility(View.VISIBLE);
+		ivLoading.setVisibility(View.GONE);
+		ivResult.setVisibility(View.VISIBLE);
 
 		if (isSuc) {
-			imageView2.setImageResource(R.drawable.img_load_suc);
+			ivResult.setImageResource(R.drawable.img_load_suc);
 		} else {
-			imageView2.setImageResource(R.drawable.img_load_fail);
+			ivResult.setImageResource(R.drawable.img_load_fail);
 		}
 
 		tv.setText(tip);
@@ -127,7 +127,7 @@ public class LoadPop extends BasePop {
 		}
 
 		if (animator == null) {
-			animator = ObjectAnimator.ofFloat(imageView, "rotation",
+			animator = ObjectAnimator.ofFloat(ivLoading, "rotation",
 					new float[] { 360 });
 			// One full turn every 1200 ms, repeated until cancelled.
 			animator.setDuration(1200);
@@ -219,8 +219,8 @@ public class LoadPop extends BasePop {
 	 * 显示对话框
 	 */
 	public void show(String msg) {
-		imageView.setVisibility(View.VISIBLE);
-		imageView2.setVisibility(View.GONE);
+		ivLoading.setVisibility(View.VISIBLE);
+		ivResult.setVisibility(View.GONE);
 		tv.setText(msg);
 		isFinishing = false;
 		loads++;
