@@ -103,8 +103,8 @@ public abstract class BaseSplashActivity extends BaseNavigationActivity {
         switch (msg.what) {
             case MSG_TOAST:// 显示Toast
                 // msg.obj must be a ToastBusEntity for this code.
-                ToastBusEntity obj = (ToastBusEntity) msg.obj;
-                Toast.makeText(this, obj.msg, obj.duration).show();
+                ToastBusEntity busEntity = (ToastBusEntity) msg.obj;
+                Toast.makeText(this, busEntity.msg, busEntity.duration).show();
                 break;
             case MSG_PERMISSION_CODE:// 检查权限
                 // Only read-storage permission is requested. The outcome arrives in the callbacks
