@@ -49,20 +49,20 @@ public class CompresssUtils {
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
         int h = options.outHeight;
         int w = options.outWidth;
-        int be;
+        int sampleSize;
         if (h <= hLimit && w <= wLimit) {
-            be = 1;
+            sampleSize = 1;
         } else {
             // 取最大的 2 的幂次采样率，使一半尺寸仍大于限制
             int halfHeight = h / 2;
             int halfWidth = w / 2;
-            be = 1;
-            while (halfHeight / be > hLimit && halfWidth / be > wLimit) {
-                be *= 2;
+            sampleSize = 1;
+            while (halfHeight / sampleSize > hLimit && halfWidth / sampleSize > wLimit) {
+                sampleSize *= 2;
             }
         }
 
-        options.inSampleSize = be;
+        options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
         w = options.outWidth;
         h = options.outHeight;
@@ -90,7 +90,7 @@ public class CompresssUtils {
      *
      * @param srcPath 相机原图
      */
-    public static File compress(String srcPath, int imgQualiyt) {
+    public static File compress(String srcPath, int imgQuality) {
         String desPath;
         int desWidth;
         int desHeight;
@@ -212,7 +212,7 @@ public class CompresssUtils {
         int desWidths = w < h ? Math.min(desWidth, desHeight) : Math.max(desWidth, desHeight);
         int desHeights = w < h ? Math.max(desWidth, desHeight) : Math.min(desWidth, desHeight);
         long desSizes = desSize;
-        srcFile = compress(srcPaths, desPaths, desWidths, desHeights, angle, desSizes, imgQualiyt);
+        srcFile = compress(srcPaths, desPaths, desWidths, desHeights, angle, desSizes, imgQuality);
         return srcFile;
     }
 
@@ -221,11 +221,11 @@ public class CompresssUtils {
      * Order matters: decode, then rotate by the EXIF angle, then encode. The saved JPEG carries
      * the rotation in its pixels.
      */
-    private static File compress(String srcPath, String desPath, int desWidth, int desHeight, int angle, long desSize, int imgQualiyt) {
+    private static File compress(String srcPath, String desPath, int desWidth, int desHeight, int angle, long desSize, int imgQuality) {
         File file;
         Bitmap bitmap = compress(srcPath, desWidth, desHeight);
         bitmap = rotatingImage(angle, bitmap);
-        file = saveImage(desPath, bitmap, desSize, imgQualiyt);
+        file = saveImage(desPath, bitmap, desSize, imgQuality);
         return file;
     }
 
@@ -236,7 +236,7 @@ public class CompresssUtils {
      * @param srcPath 原始文件路径
      * @return 处理后文件
      */
-    public static File compress2(String srcPath, int imgQualiyt) {
+    public static File compress2(String srcPath, int imgQuality) {
         if (!checkFile(srcPath)) {
             return null;
         }
@@ -285,7 +285,7 @@ public class CompresssUtils {
             }
         }
         String desPath = FileUtils.getRandomImagePath();
-        return CompresssUtils.compress(srcPath, desPath, desWidth, desHeight, angle, desSize, imgQualiyt);
+        return CompresssUtils.compress(srcPath, desPath, desWidth, desHeight, angle, desSize, imgQuality);
     }
 
     /**
