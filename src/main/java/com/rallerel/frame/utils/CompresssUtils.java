@@ -205,15 +205,11 @@ public class CompresssUtils {
         }
 
         desPath = FileUtils.getRandomImagePath();
-        String srcPaths = srcPath;
-        String desPaths = desPath;
         // Past the first branch the sizes are {short, long}; a landscape photo takes them as width
         // and height the other way round.
         int desWidths = w < h ? Math.min(desWidth, desHeight) : Math.max(desWidth, desHeight);
         int desHeights = w < h ? Math.max(desWidth, desHeight) : Math.min(desWidth, desHeight);
-        long desSizes = desSize;
-        srcFile = compress(srcPaths, desPaths, desWidths, desHeights, angle, desSizes, imgQuality);
-        return srcFile;
+        return compress(srcPath, desPath, desWidths, desHeights, angle, desSize, imgQuality);
     }
 
 
@@ -222,11 +218,9 @@ public class CompresssUtils {
      * the rotation in its pixels.
      */
     private static File compress(String srcPath, String desPath, int desWidth, int desHeight, int angle, long desSize, int imgQuality) {
-        File file;
         Bitmap bitmap = compress(srcPath, desWidth, desHeight);
         bitmap = rotatingImage(angle, bitmap);
-        file = saveImage(desPath, bitmap, desSize, imgQuality);
-        return file;
+        return saveImage(desPath, bitmap, desSize, imgQuality);
     }
 
 
