@@ -110,12 +110,12 @@ public class WebViewProgressBarUtils {
     }
 
     public void update(int newprogress, String url) {
-        int t = newprogress * 1000;
+        int scaledProgress = newprogress * 1000;
         // A lower value than before means a new load, so the bar restarts from zero. For example,
         // 30 becomes 30000.
-        if (t < realProgress) {
+        if (scaledProgress < realProgress) {
             reset();
         }
-        realProgress = t;
+        realProgress = scaledProgress;
     }
 }
