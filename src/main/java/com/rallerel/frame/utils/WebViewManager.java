@@ -234,7 +234,7 @@ public class WebViewManager {
      * Connectivity is checked only when a WebView is built. Offline, cached pages are used even if
      * expired.
      */
-    private void getCacheMode() {
+    private void setCacheMode() {
         if (webViewInter.isCanUseCache()) {
             if (NetUtils.isConnected(activity)) {
                 ws.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -353,7 +353,7 @@ public class WebViewManager {
     }
 
     private void setCacheSetting() {
-        getCacheMode();
+        setCacheMode();
         // HTML5（包含LocalStorage）
         ws.setDomStorageEnabled(true);
 
@@ -453,8 +453,8 @@ public class WebViewManager {
         this.emptySubTitleText = emptyTip;
     }
 
-    public void setShowProgressBar(boolean isTrue) {
-        this.showProgressBar = isTrue;
+    public void setShowProgressBar(boolean showProgressBar) {
+        this.showProgressBar = showProgressBar;
     }
 
     class MyWebChromeClient extends VideoEnabledWebChromeClient {
