@@ -114,14 +114,14 @@ public class WebViewManager {
             log("onReceivedError>>> 6.0以下");
             // On API 23+ the newer overload's super call forwards main-frame errors to this
             // method, so this guard keeps one error from being handled twice.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (view.getUrl() != null) {
                     receivedError(view.getUrl());
                 }
             }
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
@@ -208,7 +208,7 @@ public class WebViewManager {
                 }
             }
         });
-        emptView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        emptView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // This reassigns the parameter, not the field. The field keeps the caller's root, which
         // reset() searches for videoLayout. This inflated layout only supplies the progress bar
         // and its wrapper.
@@ -288,7 +288,7 @@ public class WebViewManager {
             webView.destroy();
         }
         webView = new VideoEnabledWebView(activity);
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setDownloadListener(new DownloadListener() {
