@@ -77,9 +77,9 @@ public class PingFactory {
                     // Example: in "rtt min/avg/max/mdev = 12.345/23.456/34.567/1.2 ms" the first
                     // "/" at or after index 20 follows 12.345. The text up to the next "." then
                     // gives a delay of 23, and only the integer part is kept.
-                    int indexOfEqual = successMsg.indexOf("/", 20);
-                    int indexOfMs = successMsg.indexOf(".", indexOfEqual);
-                    String delay = successMsg.substring(indexOfEqual + 1, indexOfMs);
+                    int indexOfDelayStart = successMsg.indexOf("/", 20);
+                    int indexOfDelayEnd = successMsg.indexOf(".", indexOfDelayStart);
+                    String delay = successMsg.substring(indexOfDelayStart + 1, indexOfDelayEnd);
                     entity.delay = Integer.parseInt(delay);
                 }
             } while (!isStop);//默认false
