@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
@@ -184,8 +185,7 @@ public class WyTabhostIndicator extends HorizontalScrollView
 			rb.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.MATCH_PARENT, 17));
-			// 17 is Gravity.CENTER.
-			rb.setGravity(17);
+			rb.setGravity(Gravity.CENTER);
 			rb.setPadding(getDimen(R.dimen.wy_tab_pad_horizontal), getDimen(R.dimen.wy_tab_pad_vertical),
 					getDimen(R.dimen.wy_tab_pad_horizontal), getDimen(R.dimen.wy_tab_pad_vertical));
 			// Each tab's view id is its position plus MIN_ID, and the checked listener subtracts
