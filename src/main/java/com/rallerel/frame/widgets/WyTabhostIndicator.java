@@ -143,11 +143,11 @@ public class WyTabhostIndicator extends HorizontalScrollView
 	/**
 	 * 设置是否填充满整个每行（仅限于Tab未撑满的情况）
 	 *
-	 * @param f
+	 * @param isTabFullWidth
 	 *            是否填充满整个每行
 	 */
-	public void setIsTabFullWidth(boolean f) {
-		this.isTabFullWidth = f;
+	public void setIsTabFullWidth(boolean isTabFullWidth) {
+		this.isTabFullWidth = isTabFullWidth;
 	}
 
 	/**
