@@ -160,24 +160,24 @@ public class TimePickerView extends LinearLayout implements OnWheelScrollListene
     /**
      * 将年月日时分封装
      */
-    private NumericWheelAdapter getAdapter(final WheelView adapter,
+    private NumericWheelAdapter getAdapter(final WheelView wheelView,
                                            int min,
                                            int max,
                                            String format) {
         NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(getContext(), R.layout.view_picker_time, R.id.tv,
-                min, max, format, false, adapter);
+                min, max, format, false, wheelView);
         wheelAdapter.setTextSize(textSizeResid, textSizeOtherResid);
         wheelAdapter.setTextColor(textColor, textColorOther);
-        adapter.setViewAdapter(wheelAdapter);
+        wheelView.setViewAdapter(wheelAdapter);
         // Only a starting item; start() overwrites it through selectTime.
-        adapter.setCurrentItem(2);
-        adapter.setCyclic(isCyclic);
-        adapter.setVisibleItems(visibleCount);
+        wheelView.setCurrentItem(2);
+        wheelView.setCyclic(isCyclic);
+        wheelView.setVisibleItems(visibleCount);
         // 按最大值的文字宽度设置WheelView的宽度
         View view = inflate(getContext(), R.layout.view_picker_time, null);
         TextView tv = (TextView) view.findViewById(R.id.tv);
         tv.setText(max + "");
-        adapter.setWidth(ScreenUtils.getMeasureWidth(view));
+        wheelView.setWidth(ScreenUtils.getMeasureWidth(view));
         return wheelAdapter;
     }
 
