@@ -285,9 +285,9 @@ public class TimePickerView extends LinearLayout implements OnWheelScrollListene
 
     @Override
     public void onScrollingFinished(WheelView wheel) {
-        int year_num = adapterYear.getCurrentNum();
-        int month_num = adapterMonth.getCurrentNum();
-        int dayNum = DateUtils.getDayNum(year_num, month_num);
+        int yearNum = adapterYear.getCurrentNum();
+        int monthNum = adapterMonth.getCurrentNum();
+        int dayNum = DateUtils.getDayNum(yearNum, monthNum);
         // The range is rebuilt only when the number of days changes.
         if (dayNum != adapterDay.getMaxValue()) {
             adapterDay.setRange(1, dayNum);
@@ -426,8 +426,8 @@ public class TimePickerView extends LinearLayout implements OnWheelScrollListene
         ((ViewGroup) tvTitle.getParent()).setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    public void setVisibleCount(int numeric) {
-        this.visibleCount = numeric;
+    public void setVisibleCount(int visibleCount) {
+        this.visibleCount = visibleCount;
     }
 
     /**
