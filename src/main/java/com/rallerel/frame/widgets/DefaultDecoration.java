@@ -29,7 +29,7 @@ public class DefaultDecoration extends RecyclerView.ItemDecoration {
         // The TypedArray is recycled here, so the drawable is read out of it first.
         array.recycle();
         if (horizontal) {
-            setOrientation(0);
+            setOrientation(HORIZONTAL_LIST);
             return;
         }
         setOrientation(VERTICAL_LIST);
@@ -94,7 +94,7 @@ public class DefaultDecoration extends RecyclerView.ItemDecoration {
 
     public void setOrientation(int orientation) {
         // Only 0 (horizontal) and 1 (vertical) are accepted.
-        if ((orientation != 0) && (orientation != VERTICAL_LIST)) {
+        if ((orientation != HORIZONTAL_LIST) && (orientation != VERTICAL_LIST)) {
             throw new IllegalArgumentException("invalid orientation");
         }
         this.mOrientation = orientation;
