@@ -42,7 +42,7 @@ public class MyIndicator extends LinearLayout {
      * selects the first.
      */
     public void setSize(final int count, int layoutId, int viewId, ViewPager pager) {
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         this.list.clear();
         removeAllViews();
         for (int i = 0; i < count; i++) {
