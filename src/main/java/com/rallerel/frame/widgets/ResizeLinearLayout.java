@@ -42,7 +42,7 @@ public class ResizeLinearLayout extends LinearLayout {
                 if (this.screenheight > 0)
                     return this.screenheight;
                 // Display height is read once and cached on first use.
-                this.screenheight = ((WindowManager) ResizeLinearLayout.this.getContext().getSystemService("window")).getDefaultDisplay().getHeight();
+                this.screenheight = ((WindowManager) ResizeLinearLayout.this.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
                 return this.screenheight;
             }
 
