@@ -5,8 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -69,7 +71,7 @@ public class LetterIndexView extends View {
      */
     private void init() {
         this.popTextView = (TextView) View.inflate(getContext(), R.layout.view_letter_index_pop, null);
-        this.pop = new PopupWindow(this.popTextView, -2, -2);
+        this.pop = new PopupWindow(this.popTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (String str : new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"})
             this.letterList.add(str);
     }
@@ -89,7 +91,7 @@ public class LetterIndexView extends View {
             if (this.activityRootView == null)
                 this.activityRootView = AppUtils.getActivityRootView(AppManager.newInstant().currentActivity());
             if ((this.activityRootView != null) && (!this.pop.isShowing()))
-                this.pop.showAtLocation(this.activityRootView, 17, 0, 0);
+                this.pop.showAtLocation(this.activityRootView, Gravity.CENTER, 0, 0);
             this.popTextView.setText(letter);
         }
     }
