@@ -104,7 +104,7 @@ public class LetterIndexView extends View {
         // above or below the bar fall outside 0..25 and are ignored.
         int index = (int) (event.getY() / getHeight() * this.letterList.size());
         switch (event.getAction()) {
-            case android.view.MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_DOWN:
                 if ((index >= 0) && (index < this.letterList.size())) {
                     this.showbg = true;
                     this.choose = index;
@@ -115,7 +115,7 @@ public class LetterIndexView extends View {
                 } else {
                     return true;
                 }
-            case android.view.MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_MOVE:
                 if ((index >= 0) && (index < this.letterList.size())) {
                     this.showbg = true;
                     this.choose = index;
@@ -128,8 +128,8 @@ public class LetterIndexView extends View {
                 }
             // Lifting the finger, or a parent taking the gesture, clears the highlight and hides
             // the popup; every event is consumed, including ones outside the bar.
-            case android.view.MotionEvent.ACTION_UP:
-            case android.view.MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.showbg = false;
                 this.choose = -1;
                 invalidate();
