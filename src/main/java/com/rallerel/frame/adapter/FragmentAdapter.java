@@ -28,10 +28,8 @@ public class FragmentAdapter extends FragmentPagerAdapter {
     public void addFragment(Class<? extends Fragment> fragClass, Bundle args) {
         // Fragments are created at once, in call order, which sets page order; a null class is
         // skipped. Needs BaseApplication's context, which exists only after its onCreate.
-        Fragment fragment;
         if (fragClass != null) {
-            fragment = Fragment.instantiate(BaseApplication.getContext(), fragClass.getName(), args);
-            fragList.add(fragment);
+            fragList.add(Fragment.instantiate(BaseApplication.getContext(), fragClass.getName(), args));
         }
     }
 
@@ -42,13 +40,11 @@ public class FragmentAdapter extends FragmentPagerAdapter {
      * @param fragClass 待添加的fragment列表
      */
     public void addFragment(Class<? extends Fragment>... fragClass) {
-        Fragment fragment;
         // A null or empty array adds nothing; a null element inside it would fail at getName.
         if (fragClass != null && fragClass.length > 0) {
 
             for (Class<?> aClass : fragClass) {
-                fragment = Fragment.instantiate(BaseApplication.getContext(), aClass.getName());
-                fragList.add(fragment);
+                fragList.add(Fragment.instantiate(BaseApplication.getContext(), aClass.getName()));
             }
         }
     }
