@@ -75,7 +75,7 @@ public class RangeSeekBar extends ViewGroup {
 
 		// Computed the same way as ThumbView's thumbSize, so barTop lines up with the thumb row.
 		// Change both together.
-		thumbHeight = DensityUtils.dp2px(getContext(), (float) getResources()
+		thumbHeight = DensityUtils.dp2px(getContext(), getResources()
 				.getDimension(R.dimen.thumb_height));
 		barTop = thumbHeight;
 		upThumb = new ThumbView(getContext());

@@ -46,7 +46,7 @@ public class ThumbView extends ImageView {
 
     public ThumbView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        thumbSize = DensityUtils.dp2px(context, (float) getResources()
+        thumbSize = DensityUtils.dp2px(context, getResources()
                 .getDimension(R.dimen.thumb_height));
         setLayoutParams(new ViewGroup.LayoutParams(thumbSize, thumbSize));
     }
