@@ -207,10 +207,9 @@ public class RangeSeekBar extends ViewGroup {
 		// is a multiple of 10 the tick gets a label. Example: i=25 gives label scaleLabels[2] =
 		// 30, drawn at value 30. If maxValue changes, scaleLabels must still cover index/10.
 		for (int i = 5; i < maxValue - 14; i += 2) {
-			int j = i;
 			if (i < 5 || i > maxValue - 5)
 				continue;
-			float startX = minX + j * pixelsPerValue;
+			float startX = minX + i * pixelsPerValue;
 			float stopX = startX + 5 * pixelsPerValue;
 			int startY;
 			int index = (i - 5);
