@@ -187,17 +187,17 @@ public class RangeSeekBar extends ViewGroup {
 		canvas.drawRect(rect, p);
 	}
 
-	protected void drawThumb(Canvas canvas, ThumbView drawThumb) {
-		int thumbX = drawThumb.getCenterX();
+	protected void drawThumb(Canvas canvas, ThumbView thumb) {
+		int thumbX = thumb.getCenterX();
 		Paint pp = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pp.setColor(Color.WHITE);
 		pp.setTextAlign(Paint.Align.CENTER);
 		pp.setTextSize(30);
-		int value = convertToValue(drawThumb);
-		if (drawThumb == downThumb) {
-			drawThumb.invalidate();
-		} else if (drawThumb == upThumb) {
-			drawThumb.invalidate();
+		int value = convertToValue(thumb);
+		if (thumb == downThumb) {
+			thumb.invalidate();
+		} else if (thumb == upThumb) {
+			thumb.invalidate();
 		}
 	}
 
