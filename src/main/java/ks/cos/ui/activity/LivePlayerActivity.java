@@ -422,7 +422,7 @@ public class LivePlayerActivity extends RTMPBaseActivity implements View.OnClick
         } else {
             logEvent(0, "点击播放按钮！播放类型：" + playType);
             showLoading();
-            setStreamActive(false);
+            setStreamStopped(false);
             playStartTime = System.currentTimeMillis();
             return true;
         }
@@ -433,7 +433,7 @@ public class LivePlayerActivity extends RTMPBaseActivity implements View.OnClick
      * startPlay attaches it again. Callers update isPlaying and isPaused themselves.
      */
     private void stopPlay() {
-        setStreamActive(true);
+        setStreamStopped(true);
         playButton.setBackgroundResource(R.drawable.play_start);
         hideLoading();
         if (player != null) {

@@ -54,7 +54,7 @@ public abstract class RTMPBaseActivity extends BaseActivity {
      * true once a stream is stopped, false while one starts: the screen stays on only while a
      * stream plays.
      */
-    protected void setStreamActive(boolean stopped) {
+    protected void setStreamStopped(boolean stopped) {
         if (stopped) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
