@@ -66,13 +66,13 @@ public class HomeActivity extends BaseDrawerActivity implements View.OnClickList
     public List<AllBrandEntity> allBrands = new ArrayList<>();
 
     /**
-     * Stores position under "index" and childPosition under "type" for a tab fragment.
+     * Stores index under "index" and type under "type" for a tab fragment.
      */
-    public static Bundle createArguments(int position, int childPosition) {
-        LogUtils.e(">>>type=" + childPosition);
+    public static Bundle createArguments(int index, int type) {
+        LogUtils.e(">>>type=" + type);
         Bundle args = new Bundle();
-        args.putInt("index", position);
-        args.putInt("type", childPosition);
+        args.putInt("index", index);
+        args.putInt("type", type);
         return args;
     }
 
