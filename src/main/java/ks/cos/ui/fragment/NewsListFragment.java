@@ -115,17 +115,17 @@ public class NewsListFragment extends BaseListFragment implements OnClickListene
         bannerPager.clearOnPageChangeListeners();
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                titleText.setText(ads.get(i).newTitle);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                titleText.setText(ads.get(position).newTitle);
             }
 
             @Override
-            public void onPageSelected(int i) {
-            	indicator.setSelectedPosition(i);
+            public void onPageSelected(int position) {
+            	indicator.setSelectedPosition(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         indicator.setSelectedPosition(0);
