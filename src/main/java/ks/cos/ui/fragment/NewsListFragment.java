@@ -77,7 +77,7 @@ public class NewsListFragment extends BaseListFragment implements OnClickListene
                 if (destroyed) {
                     return null;
                 }
-                com.rallerel.frame.entity.ViewHolder viewHolder = ViewHolder.get(view, container, R.layout.item_advertise_scroll);
+                ViewHolder viewHolder = ViewHolder.get(view, container, R.layout.item_advertise_scroll);
                 ImageView iv = (ImageView) viewHolder.getView(com.rallerel.carnews.R.id.iv);
                 iv.setOnClickListener(new OnClickListener() {
                     @Override
