@@ -188,8 +188,8 @@ public class SelectCarFragment extends BaseListFragment {
         // count request here but jumps to a stored brand on the UI side.
         switch (message.what) {
             case 1048832:
-                BrandListTask task2 = new BrandListTask();
-                if (task2.request()) {
+                BrandListTask brandListTask = new BrandListTask();
+                if (brandListTask.request()) {
 
                 }
                 break;
