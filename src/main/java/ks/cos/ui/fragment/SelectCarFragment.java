@@ -252,11 +252,11 @@ public class SelectCarFragment extends BaseListFragment {
     protected List loadDatas() {
         // Assumes the host is HomeActivity. A non-empty cached allBrands is used in place of a new
         // request. Returns null when the request fails or returns no brands.
-        HomeActivity tempActivity = (HomeActivity) activity;
-        if (!tempActivity.allBrands.isEmpty()) {
+        HomeActivity hostActivity = (HomeActivity) activity;
+        if (!hostActivity.allBrands.isEmpty()) {
             sendBackgroundMessage(1048832);
-            sendBackgroundMessage(1048833, tempActivity.allBrands);
-            return bindBrands(tempActivity.allBrands);
+            sendBackgroundMessage(1048833, hostActivity.allBrands);
+            return bindBrands(hostActivity.allBrands);
         }
         BrandListTask task = new BrandListTask();
         if (task.request()) {
