@@ -64,25 +64,25 @@ public class JpushService extends BroadcastReceiver {
 				String newTitle = jo.getString("newTitle");
 				int bizId = jo.getInt("bizId");
 				if (pushType == 1) {
-					Intent intent1 = new Intent(context, SimpleWebActivity.class);
-					intent1.putExtra("url", url);
+					Intent pageIntent = new Intent(context, SimpleWebActivity.class);
+					pageIntent.putExtra("url", url);
 					// A receiver's Context is not an Activity, so starting an activity from here
 					// needs FLAG_ACTIVITY_NEW_TASK.
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.putExtra("title", newTitle);
-					context.startActivity(intent1);
+					pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					pageIntent.putExtra("title", newTitle);
+					context.startActivity(pageIntent);
 				} else {
-					Intent intent1 = new Intent(context, WebActivity.class);
-					intent1.putExtra("url", url);
-					intent1.putExtra("id", bizId);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.putExtra("title", newTitle);
-					intent1.putExtra("picurl",
+					Intent pageIntent = new Intent(context, WebActivity.class);
+					pageIntent.putExtra("url", url);
+					pageIntent.putExtra("id", bizId);
+					pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					pageIntent.putExtra("title", newTitle);
+					pageIntent.putExtra("picurl",
 							"http://static.example/carinfo/static/h5/images/logo.png");
 					// pushType 2 becomes newsType 1. Any other value except 1 becomes newsType 2,
 					// because pushType 1 took the branch above.
-					intent1.putExtra("newsType", pushType == 2 ? 1 : 2);
-					context.startActivity(intent1);
+					pageIntent.putExtra("newsType", pushType == 2 ? 1 : 2);
+					context.startActivity(pageIntent);
 				}
 
 			} catch (JSONException e) {
