@@ -64,12 +64,10 @@ public class SearchActivity extends BaseListActivity {
         GridView gridView = (GridView) findViewById(R.id.gridView);
 
         final List<CarTypeEntity> list = AppConfig.getTopSearchList();
-        SearchGridAdapter adapter = null;
         if (list != null && !list.isEmpty()) {
-            adapter = new SearchGridAdapter();
-            final SearchGridAdapter gridAdapter = adapter;
-            adapter.addDatas(list);
-            gridView.setAdapter(adapter);
+            final SearchGridAdapter gridAdapter = new SearchGridAdapter();
+            gridAdapter.addDatas(list);
+            gridView.setAdapter(gridAdapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
