@@ -59,12 +59,12 @@ public class TopBrandActivity extends BaseListActivity
         openCorp((CarCorpListBean) object, position);
     }
 
-    protected void openCorp(CarCorpListBean object, int position)
+    protected void openCorp(CarCorpListBean corp, int position)
     {
-        super.onItemClick(object, position);
+        super.onItemClick(corp, position);
         // 打开车系webView
         Intent intent = new Intent(TopBrandActivity.this, SimpleWebActivity.class);
-        intent.putExtra("url", object.h5Url);
+        intent.putExtra("url", corp.h5Url);
         intent.putExtra("title", "车系");
         startActivity(intent);
     }
