@@ -101,8 +101,8 @@ public class AppConfig {
         String homeString = PreferenceUtils.getString(BaseApplication.getContext(), "init");
         if (!TextUtils.isEmpty(homeString)) {
             try {
-                String liveUrl = new JSONObject(homeString).getJSONObject("data").getString("choujianglink");
-                return liveUrl;
+                String lotteryLink = new JSONObject(homeString).getJSONObject("data").getString("choujianglink");
+                return lotteryLink;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
