@@ -31,8 +31,7 @@ public class MyFragment extends BaseFragment {
 
 	private boolean isLoggedIn() {
 		// A stored id of 0 means logged out. 0 is also the default when no id is saved.
-		boolean loggedIn = PreferenceUtils.getInt(activity, "id", 0) != 0;
-		return loggedIn;
+		return PreferenceUtils.getInt(activity, "id", 0) != 0;
 	}
 
 	// shows the stored phone number with its middle digits hidden
