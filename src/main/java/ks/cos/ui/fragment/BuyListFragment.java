@@ -50,8 +50,7 @@ public class BuyListFragment extends BaseListFragment {
 	protected List<BuyEntity> loadDatas() {
 		// A failed request returns null instead of a list.
 		GroupPurchaseListTask task = new GroupPurchaseListTask(getPageIndex(), getPageSize(), 0);
-		boolean success = task.request();
-		return success ? task.groupPurchases : null;
+		return task.request() ? task.groupPurchases : null;
 	}
 
 	@Override
