@@ -1,7 +1,9 @@
 package ks.cos.ui.dialog;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import cn.sharesdk.onekeyshare.MobUtils;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -26,7 +28,7 @@ public class ShareDialog extends BaseDialog {
 
     private void initViews() {
         setContentView(R.layout.dialog_share);
-        setWindowStyle(10, -2, 80);
+        setWindowStyle(MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         findViewById(R.id.v1).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Each target dismisses right after calling share, whatever the share's outcome.
