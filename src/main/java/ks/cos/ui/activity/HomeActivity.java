@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentTabHost;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -180,7 +181,7 @@ public class HomeActivity extends BaseDrawerActivity implements View.OnClickList
             case 1048832:
                 VersionEntity versionEntity = (VersionEntity) msg.obj;
                 UpdateTipDialog updateTipDialog = new UpdateTipDialog(this, versionEntity.updateDesc, versionEntity.updateUrl,
-                        R.mipmap.ic_launcher, 3, versionEntity.updateType == 2);
+                        R.mipmap.ic_launcher, Gravity.LEFT, versionEntity.updateType == 2);
                 updateTipDialog.show();
                 break;
         }

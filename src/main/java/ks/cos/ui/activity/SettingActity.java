@@ -3,6 +3,7 @@ package ks.cos.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,7 +88,7 @@ public class SettingActity extends BaseNavigationActivity {
                 VersionEntity entity = (VersionEntity) msg.obj;
                 boolean isForceUpdate = entity.updateType == 2;
                 UpdateTipDialog updateTipDialog = new UpdateTipDialog(this,
-                        entity.updateDesc, entity.updateUrl, R.mipmap.ic_launcher, 3, isForceUpdate);
+                        entity.updateDesc, entity.updateUrl, R.mipmap.ic_launcher, Gravity.LEFT, isForceUpdate);
                 updateTipDialog.show();
                 break;
         }
