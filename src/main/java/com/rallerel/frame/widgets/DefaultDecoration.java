@@ -39,10 +39,7 @@ public class DefaultDecoration extends RecyclerView.ItemDecoration {
         int top = parent.getPaddingTop();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
         int childCount = parent.getChildCount();
-        for (int i = 0; ; i++) {
-            if (i >= childCount) {
-                return;
-            }
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getRight() + layoutParams.rightMargin;
@@ -56,10 +53,7 @@ public class DefaultDecoration extends RecyclerView.ItemDecoration {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
-        for (int i = 0; ; i++) {
-            if (i >= childCount) {
-                return;
-            }
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             new RecyclerView(parent.getContext());
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();

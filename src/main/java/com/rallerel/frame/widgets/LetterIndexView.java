@@ -208,9 +208,7 @@ public class LetterIndexView extends View {
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
         this.indexMap.clear();
-        for (int i = 0; ; i++) {
-            if (i >= list.size())
-                return;
+        for (int i = 0; i < list.size(); i++) {
             // Only each letter's first item is recorded, as its adapter index; with needSort
             // false the list must already be grouped by letter.
             String firstLetter = AppUtils.getFirstLetter(list.get(i).tag, format);

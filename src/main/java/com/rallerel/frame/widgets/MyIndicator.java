@@ -29,10 +29,7 @@ public class MyIndicator extends LinearLayout {
      * A position outside the list leaves every indicator unselected.
      */
     public void select(int position) {
-        for (int i = 0; ; i++) {
-            if (i >= this.list.size()) {
-                return;
-            }
+        for (int i = 0; i < this.list.size(); i++) {
             this.list.get(i).setSelected(i == position);
         }
     }
