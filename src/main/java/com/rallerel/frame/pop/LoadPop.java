@@ -127,8 +127,7 @@ public class LoadPop extends BasePop {
 		}
 
 		if (animator == null) {
-			animator = ObjectAnimator.ofFloat(ivLoading, "rotation",
-					new float[] { 360 });
+			animator = ObjectAnimator.ofFloat(ivLoading, "rotation", 360);
 			// One full turn every 1200 ms, repeated until cancelled.
 			animator.setDuration(1200);
 			animator.setRepeatCount(ValueAnimator.INFINITE);
