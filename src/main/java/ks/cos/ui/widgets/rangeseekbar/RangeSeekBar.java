@@ -215,12 +215,12 @@ public class RangeSeekBar extends ViewGroup {
 			int index = (i - 5);
 			if (index % 10 == 0) {
 				startY = barTop
-						- DensityUtils.dp2px(getContext(), (float) (6));
+						- DensityUtils.dp2px(getContext(), 6);
 				String value = scaleLabels[index / 10] + unitSuffix;
 				canvas.drawText(value, stopX, startY - 10, getRuleUpTextPaint());
 			} else {
 				// Unlabelled ticks use 0 dp, so their line has no length.
-				startY = barTop - DensityUtils.dp2px(getContext(), (float) (0));
+				startY = barTop - DensityUtils.dp2px(getContext(), 0);
 			}
 			canvas.drawLine(stopX, barTop, stopX, startY, getRulePaint());
 		}
